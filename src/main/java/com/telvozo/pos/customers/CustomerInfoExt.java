@@ -1,0 +1,4 @@
+package com.telvozo.pos.customers;
+
+public class CustomerInfoExt {
+}

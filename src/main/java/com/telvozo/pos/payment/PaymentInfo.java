@@ -1,0 +1,4 @@
+package com.telvozo.pos.payment;
+
+public class PaymentInfo {
+}
