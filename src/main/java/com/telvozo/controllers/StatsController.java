@@ -605,7 +605,7 @@ public class StatsController implements IAppController {
 
                     // old turnOver
                     oldTurnoverLabel.setText(oldTurnover.compareTo(BigDecimal.ZERO) > 0
-                            ? (NumericUtils.round((turnover.subtract(oldTurnover).divide(oldTurnover, 3).doubleValue()) * 100)) + "%"
+                            ? (NumericUtils.round((turnover.subtract(oldTurnover).divide(oldTurnover, 3, java.math.RoundingMode.FLOOR).doubleValue()) * 100)) + "%"
                             : NumericUtils.round(turnover.doubleValue()) + "%");
 
                     if (oldTurnover.compareTo(turnover) < 0) {

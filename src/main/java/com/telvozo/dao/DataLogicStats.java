@@ -92,7 +92,7 @@ public class DataLogicStats extends BeanFactoryDataSingle {
             }
         });
 
-        if(recsales != null){
+        if(recsales != null && recsales[0] != null){
             return new BigDecimal(((Double)recsales[0]).doubleValue());
         }
         return new BigDecimal(0);
@@ -120,7 +120,10 @@ public class DataLogicStats extends BeanFactoryDataSingle {
         });
 
         if(recsales != null){
-            return new ProfitMargin(((Double)recsales[0]).doubleValue(),((Double)recsales[1]).doubleValue(),((Double)recsales[2]).doubleValue());
+            // SUM over no line is NULL: a period without orders has no margin
+            return new ProfitMargin(recsales[0] == null ? 0.0 : ((Double)recsales[0]).doubleValue(),
+                    recsales[1] == null ? 0.0 : ((Double)recsales[1]).doubleValue(),
+                    recsales[2] == null ? 0.0 : ((Double)recsales[2]).doubleValue());
         }
         return new ProfitMargin();
     }
@@ -150,7 +153,7 @@ public class DataLogicStats extends BeanFactoryDataSingle {
             }
         });
 
-        if(recsales != null){
+        if(recsales != null && recsales[0] != null){
             return new BigDecimal(((Double)recsales[0]).doubleValue());
         }
         return new BigDecimal(0);
@@ -711,7 +714,7 @@ public class DataLogicStats extends BeanFactoryDataSingle {
             }
         });
 
-        if(recsales != null){
+        if(recsales != null && recsales[0] != null){
             return new BigDecimal(((Double)recsales[0]).doubleValue());
         }
         return new BigDecimal(0);

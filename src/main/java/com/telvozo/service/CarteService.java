@@ -7,6 +7,7 @@ import com.telvozo.beans.ProdustIngredientRelation;
 import com.telvozo.dao.DataLogicItems;
 import com.telvozo.dao.DataLogicSales;
 import com.telvozo.pos.config.JPanelConfigBack;
+import com.telvozo.pos.forms.AppConfig;
 import com.telvozo.pos.forms.AppLocal;
 import com.telvozo.pos.forms.AppView;
 import com.telvozo.pos.ticket.CarteInfo;
@@ -62,7 +63,7 @@ public class CarteService {
     private String cartesItemsFileName = "Carte" + File.separator + "cartesItems.csv";
     private String productsIngredientRelationsFileName = "Carte" + File.separator + "productsIngredientRelations.csv";
     private String productsSupplementRelationsFileName = "Carte" + File.separator + "productsSupplementRelations.csv";
-    private String PROCAISSE_CONFIG = System.getProperty("user.home") + File.separator + "procaisse.properties";
+    private String PROCAISSE_CONFIG = AppConfig.getHome() + File.separator + "procaisse.properties";
 
     public CarteService(DataLogicSales m_dlSales, DataLogicItems dlItems, AppView app) {
         this.m_dlSales = m_dlSales;
@@ -94,7 +95,8 @@ public class CarteService {
         pb.setValue(0);
 
         ZipFile zip = new ZipFile(sourceFolder.getAbsolutePath());
-        String directory = System.getProperty("java.io.tmpdir");
+        String directory = tmpDirectory();
+        FileUtils.deleteDirectory(new File(directory + "Carte"));
         checkEntriesInsideDirectory(zip, new File(directory));
         zip.extractAll(directory);
         File printersFile = new File(directory + printerFileName);
@@ -171,6 +173,14 @@ public class CarteService {
                 AppLocal.user != null ? AppLocal.user.getId() : "", "", new Date().getTime(), ""));
     }
 
+    /**
+     * @return the temporary folder, ending with the separator (java.io.tmpdir has none on Linux)
+     */
+    private static String tmpDirectory() {
+        String directory = System.getProperty("java.io.tmpdir");
+        return directory.endsWith(File.separator) ? directory : directory + File.separator;
+    }
+
     private static void checkEntriesInsideDirectory(ZipFile zip, File baseDirectory) throws IOException, ZipException {
         String basePath = baseDirectory.getCanonicalPath();
         if (!basePath.endsWith(File.separator)) {
@@ -211,8 +221,9 @@ public class CarteService {
             @Override
             public void run() {
                 pb.setValue(0);
-                String directory = System.getProperty("java.io.tmpdir");
+                String directory = tmpDirectory();
                 try {
+                    FileUtils.deleteDirectory(new File(directory + "Carte"));
                     exportPrinters(new File(directory + printerFileName));                    
                     pb.setValue(8);
                     pb.setString("l'export des categories");

@@ -3,6 +3,7 @@ package com.telvozo.service;
 import com.telvozo.beans.OrderOnLine;
 import com.telvozo.components.PopUpNotification;
 import com.telvozo.dao.DataLogicOrder;
+import com.telvozo.pos.forms.AppProperties;
 import com.telvozo.pos.forms.AppView;
 import com.telvozo.pos.util.AppVarUtils;
 import com.telvozo.pos.util.DateUtils;
@@ -30,8 +31,13 @@ import org.json.JSONObject;
 
 public class OrderOnLineService {
 
-    private String adresseServer = "http://backoffice.example/api/order-filter";
-    private String resourceUrl = "http://backoffice.example/api/order-filter";
+    /** Setting: the address of the back office's order-filter call. */
+    public static final String URL_SETTING = "url.online.orders";
+    private static final String DEFAULT_URL = "http://backoffice.example/api/order-filter";
+    private static String configuredUrl = DEFAULT_URL;
+
+    private String adresseServer = configuredUrl;
+    private String resourceUrl = configuredUrl;
     private String id;
     private AppView app;
     private Scene scene;
@@ -48,6 +54,9 @@ public class OrderOnLineService {
         this.id = id;
         this.app = app;
         this.scene = scene;
+        configure(app.getProperties());
+        this.adresseServer = configuredUrl;
+        this.resourceUrl = configuredUrl;
         dateLivraison = new Date();
 
         Platform.runLater(new Runnable() {
@@ -63,6 +72,15 @@ public class OrderOnLineService {
                 }
             }
         });
+    }
+
+    /**
+     * Reads the address of the back office from the settings ({@value #URL_SETTING}, today's address by default);
+     * the services created afterwards call it.
+     */
+    public static synchronized void configure(AppProperties props) {
+        String url = props == null ? null : props.getProperty(URL_SETTING);
+        configuredUrl = url == null || url.trim().isEmpty() ? DEFAULT_URL : url.trim();
     }
 
     public void updateUnsynchronizedOrders(Date d) throws JSONException {
@@ -147,7 +165,8 @@ public class OrderOnLineService {
         Platform.runLater(new Runnable() {
             @Override
             public void run() {
-                if (AppVarUtils.QUEUED_ONLINE_ORDERS_COUNT > 0) {
+                // a service made without the application (the list of the online orders) has no notice to show
+                if (AppVarUtils.QUEUED_ONLINE_ORDERS_COUNT > 0 && m_PopUpNotification != null) {
                     m_PopUpNotification.show();
                 }
             }

@@ -28,6 +28,10 @@ public abstract class DataParams implements DataWrite {
         dw.setDouble(paramIndex, dValue);
     }
 
+    public void setDouble(int paramIndex, double dValue) throws BasicException {
+        dw.setDouble(paramIndex, Double.valueOf(dValue));
+    }
+
     @Override
     public void setBoolean(int paramIndex, Boolean bValue) throws BasicException {
         dw.setBoolean(paramIndex, bValue);

@@ -1,0 +1,270 @@
+package com.telvozo.controllers;
+
+import com.telvozo.dao.DataLogicItems;
+import com.telvozo.dao.DataLogicOrder;
+import com.telvozo.dao.DataLogicSales;
+import com.telvozo.data.loader.Session;
+import com.telvozo.pos.forms.AppLocal;
+import com.telvozo.pos.forms.AppUser;
+import com.telvozo.pos.forms.AppView;
+import com.telvozo.pos.forms.AppProperties;
+import com.telvozo.pos.forms.JPrincipalApp;
+import com.telvozo.pos.payment.PaymentInfo;
+import com.telvozo.pos.ticket.PrinterInfo;
+import com.telvozo.pos.ticket.ProductInfoExt;
+import com.telvozo.pos.ticket.TicketInfo;
+import com.telvozo.pos.ticket.TicketLineInfo;
+
+import java.io.BufferedReader;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Path;
+import java.sql.DriverManager;
+import java.sql.PreparedStatement;
+import java.sql.ResultSet;
+import java.sql.SQLException;
+import java.sql.Statement;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.BeforeEach;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+/**
+ * The cash desk without its view: an order taken in CaisseController (a plain product tapped twice and a line
+ * from the options pop-up's result) is saved paid with its payment, or pending and then completed, through DataLogicSales.
+ */
+class CaisseFlowTest {
+
+    @TempDir
+    Path dir;
+
+    private String url;
+    private Session s;
+    private CaisseController caisse;
+    private int productId;
+
+    @BeforeEach
+    void setUp() throws Exception {
+        url = "jdbc:derby:" + dir.resolve("db").toAbsolutePath();
+        s = new Session(url + ";create=true", "APP", "APP");
+        InputStream in = CaisseFlowTest.class.getResourceAsStream("/sql/procaisse-derby.sql");
+        assertNotNull(in, "script on the classpath");
+        try (BufferedReader reader = new BufferedReader(new InputStreamReader(in, StandardCharsets.UTF_8));
+                Statement stmt = s.getConnection().createStatement()) {
+            StringBuilder sentence = new StringBuilder();
+            String line;
+            while ((line = reader.readLine()) != null) {
+                String trimmed = line.trim();
+                if (trimmed.startsWith("--")) {
+                    continue;
+                }
+                if (trimmed.endsWith(";")) {
+                    sentence.append(trimmed, 0, trimmed.length() - 1);
+                    stmt.execute(sentence.toString());
+                    sentence.setLength(0);
+                } else {
+                    sentence.append(line).append('\n');
+                }
+            }
+            AppLocal.token = "caisse-test";
+            stmt.execute("INSERT INTO caisse (token, ouverte, fond_caisse) VALUES ('caisse-test', 1, 0)");
+            stmt.execute("INSERT INTO CATEGORIES (NAME) VALUES ('Plats')");
+            stmt.execute("INSERT INTO PRODUCTS (NAME, PRICESELL, CATEGORY, TAXCAT, sp, emp, lv) "
+                    + "SELECT 'Burger', 10.0, MAX(ID), '002', 1, 1, 1 FROM CATEGORIES");
+            productId = intOf(stmt, "SELECT MAX(ID) FROM PRODUCTS");
+        }
+        AppLocal.user = new AppUser("2", "Caissier", "2", 0);
+        AppLocal.modeOrder = "Sur Place";
+
+        DataLogicSales sales = new DataLogicSales();
+        sales.init(s);
+        DataLogicOrder orders = new DataLogicOrder();
+        orders.init(s);
+        DataLogicItems items = new DataLogicItems();
+        items.init(s);
+        Map<String, Object> beans = new HashMap<>();
+        beans.put("com.telvozo.dao.DataLogicSales", sales);
+        beans.put("com.telvozo.dao.DataLogicOrder", orders);
+        beans.put("com.telvozo.dao.DataLogicItems", items);
+        caisse = new CaisseController();
+        caisse.setApp(new TestApp(beans, sales.getCaisse(AppLocal.token).getId()));
+    }
+
+    @AfterEach
+    void tearDown() {
+        s.close();
+        try {
+            DriverManager.getConnection(url + ";shutdown=true");
+        } catch (SQLException expected) {
+            // Derby answers a shutdown with an exception
+        }
+        AppLocal.user = null;
+    }
+
+    private ProductInfoExt product() throws Exception {
+        DataLogicSales sales = new DataLogicSales();
+        sales.init(s);
+        ProductInfoExt product = sales.getProductInfoById(productId);
+        assertNotNull(product, "product read back");
+        return product;
+    }
+
+    /** The result of popUpOptionController.getResult for 2 units at 12.0 with a note, served to take away. */
+    private static Object[] optionResult() {
+        return new Object[]{new ArrayList<>(), new ArrayList<>(), 2.0, 12.0, new ArrayList<>(), 0.0, "sans oignon", true,
+            null, "A Emporter", null};
+    }
+
+    @Test
+    void newOrderIsSavedPaidWithItsLinesAndPayment() throws Exception {
+        ProductInfoExt product = product();
+        caisse.addOne(product, 10.0);
+        caisse.addOne(product, 10.0);
+        caisse.addLine(product, 10.0, null, null, optionResult());
+        TicketInfo ticket = caisse.getTicket();
+        assertEquals(2, ticket.getLines().size(), "a second tap on a plain product adds to its line");
+        assertEquals(44.0, ticket.getTotal(), 0.001);
+
+        List<PaymentInfo> payments = new ArrayList<>();
+        payments.add(new PaymentInfo("Espece", 44.0, 50.0));
+        caisse.savePaidOrder(payments, null);
+
+        try (PreparedStatement ps = s.getConnection().prepareStatement("SELECT STATUS, paid, total FROM TICKETS WHERE ID = ?")) {
+            ps.setString(1, ticket.getId());
+            try (ResultSet rs = ps.executeQuery()) {
+                assertTrue(rs.next(), "order saved");
+                assertEquals("paid", rs.getString(1));
+                assertEquals(1, rs.getInt(2));
+                assertEquals(44.0, rs.getDouble(3), 0.001);
+            }
+        }
+        try (PreparedStatement ps = s.getConnection().prepareStatement(
+                "SELECT COUNT(*), SUM(UNITS) FROM TICKETLINES WHERE TICKET = ?")) {
+            ps.setString(1, ticket.getId());
+            try (ResultSet rs = ps.executeQuery()) {
+                assertTrue(rs.next());
+                assertEquals(2, rs.getInt(1));
+                assertEquals(4.0, rs.getDouble(2), 0.001);
+            }
+        }
+        try (PreparedStatement ps = s.getConnection().prepareStatement(
+                "SELECT place_served FROM TICKETLINES WHERE TICKET = ? AND note = 'sans oignon'")) {
+            ps.setString(1, ticket.getId());
+            try (ResultSet rs = ps.executeQuery()) {
+                assertTrue(rs.next(), "the line of the options pop-up keeps its note");
+                assertEquals("A Emporter", rs.getString(1));
+            }
+        }
+        try (PreparedStatement ps = s.getConnection().prepareStatement(
+                "SELECT PAYMENT, SUM(TOTAL) FROM PAYMENTS WHERE RECEIPT = ? GROUP BY PAYMENT")) {
+            ps.setString(1, ticket.getId());
+            try (ResultSet rs = ps.executeQuery()) {
+                assertTrue(rs.next(), "payment saved");
+                assertEquals("Espece", rs.getString(1));
+                assertEquals(44.0, rs.getDouble(2), 0.001);
+            }
+        }
+    }
+
+    @Test
+    void pendingOrderSendsOnlyItsNewLinesToTheKitchenWhenCompleted() throws Exception {
+        ProductInfoExt product = product();
+        caisse.addLine(product, 10.0, null, null, null);
+        List<TicketLineInfo> first = caisse.saveOrderPending();
+        assertEquals(1, first.size());
+        TicketInfo ticket = caisse.getTicket();
+        assertEquals("pending", statusOf(ticket.getId()));
+
+        // another screen gives the order back to the cash desk, which adds a line
+        caisse.openOrder(ticket);
+        caisse.addLine(product, 10.0, null, null, optionResult());
+        List<TicketLineInfo> second = caisse.saveOrderPending();
+        assertEquals(1, second.size(), "only the added line goes to the kitchen");
+        assertEquals(2.0, second.get(0).getMultiply(), 0.001);
+
+        try (PreparedStatement ps = s.getConnection().prepareStatement(
+                "SELECT COUNT(*), SUM(UNITS) FROM TICKETLINES WHERE TICKET = ?")) {
+            ps.setString(1, ticket.getId());
+            try (ResultSet rs = ps.executeQuery()) {
+                assertTrue(rs.next());
+                assertEquals(2, rs.getInt(1));
+                assertEquals(3.0, rs.getDouble(2), 0.001);
+            }
+        }
+        assertEquals("pending", statusOf(ticket.getId()));
+    }
+
+    private String statusOf(String id) throws SQLException {
+        try (PreparedStatement ps = s.getConnection().prepareStatement("SELECT STATUS FROM TICKETS WHERE ID = ?")) {
+            ps.setString(1, id);
+            try (ResultSet rs = ps.executeQuery()) {
+                assertTrue(rs.next(), "order saved");
+                return rs.getString(1);
+            }
+        }
+    }
+
+    private static int intOf(Statement stmt, String sql) throws SQLException {
+        try (ResultSet rs = stmt.executeQuery(sql)) {
+            rs.next();
+            return rs.getInt(1);
+        }
+    }
+
+    private static final class TestApp implements AppView {
+
+        private final Map<String, Object> beans;
+        private final int caisseId;
+        private final AppProperties props = key -> null;
+
+        TestApp(Map<String, Object> beans, int caisseId) {
+            this.beans = beans;
+            this.caisseId = caisseId;
+        }
+
+        @Override
+        public AppProperties getProperties() {
+            return props;
+        }
+
+        @Override
+        public Object getBean(String beanfactory) {
+            return beans.get(beanfactory);
+        }
+
+        @Override
+        public String getActiveCashIndex() {
+            return String.valueOf(caisseId);
+        }
+
+        @Override
+        public String getInventoryLocation() {
+            return "0";
+        }
+
+        @Override
+        public PrinterInfo getDeviceTicket() {
+            return null;
+        }
+
+        @Override
+        public JPrincipalApp getAppUserView() {
+            return null;
+        }
+
+        @Override
+        public boolean closeAppView() {
+            return false;
+        }
+    }
+}
