@@ -11,13 +11,13 @@ import javafx.stage.Stage;
 
 /**
  * Pop-up de la remise globale d'une commande (popUp_discount.fxml) : en pourcentage ou en montant.
- * Resultat : { Double remise, String type ("pourcentage" ou "montant") } ; quand la fenetre est fermee
+ * Resultat : { Double remise, String type ("pourcentage" ou "somme") } ; quand la fenetre est fermee
  * sans valider, la remise d'origine est rendue telle quelle.
  */
 public class DiscountController {
 
     public static final String TYPE_PERCENT = "pourcentage";
-    public static final String TYPE_AMOUNT = "montant";
+    public static final String TYPE_AMOUNT = "somme";
 
     @FXML
     Label label_total;

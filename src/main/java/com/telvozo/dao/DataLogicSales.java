@@ -969,6 +969,7 @@ public class DataLogicSales extends BeanFactoryDataSingle {
             ticket.setDate(new Date());
         }
         final int ticketId = nextTicketId();
+        ticket.setTicketId(ticketId);
         Integer numero = intOf(ticket.getNumero_order());
         if (numero == null || numero <= 0) {
             ticket.setNumero_order(nextNumeroOrder(idCaisse));
@@ -1320,9 +1321,15 @@ public class DataLogicSales extends BeanFactoryDataSingle {
         changeTotalOrder(ticket);
     }
 
-    /** Writes a changed line of a recorded order (update) or adds it, then the new total of the order. */
+    /** Writes a changed line of a recorded order (update) or removes it (moved out of the order), then the new total of the order. */
     public void changeLine(final TicketInfo ticket, final TicketLineInfo line, final boolean update) throws BasicException {
-        if (update && line.getID() > 0) {
+        if (!update) {
+            for (String table : line.isDiver() ? new String[0] : new String[]{"OPTION_TICKET", "INGREDIENT_TICKET", "PRODUCT_TICKET"}) {
+                new PreparedSentence(s, "DELETE FROM " + table + " WHERE IDTICKETLINE = ?", SerializerWriteInteger.INSTANCE).exec(line.getID());
+            }
+            new PreparedSentence(s, "DELETE FROM " + (line.isDiver() ? "PRODUCT_DIVERS" : "TICKETLINES") + " WHERE ID = ?", SerializerWriteInteger.INSTANCE).exec(line.getID());
+            changeTotalOrder(ticket);
+        } else if (line.getID() > 0) {
             if (line.isDiver()) {
                 new PreparedSentence(s, "UPDATE PRODUCT_DIVERS SET UNITS = ?, PRICE = ?, htAmount = ?, taxAmount = ?, PRODUCT = ? WHERE ID = ?",
                         SerializerWriteParams.INSTANCE).exec(new DataParams() {
@@ -1469,9 +1476,12 @@ public class DataLogicSales extends BeanFactoryDataSingle {
     }
 
     public List<PaymentInfo> findPaymetsByIdTicket(final String ticketId) throws BasicException {
-        return new PreparedSentence(s, "SELECT P.ID, P.PAYMENT, P.TOTAL, " + AppLocal.SQLFunction + "(P.TENDERED, P.TOTAL) FROM PAYMENTS P "
-                + "WHERE P.RECEIPT = ? ORDER BY P.ID", SerializerWriteString.INSTANCE,
-                dr -> new PaymentInfo(String.valueOf(dr.getInt(1)), dr.getString(2), num(dr.getDouble(3)), num(dr.getDouble(4)))).list(ticketId);
+        return new PreparedSentence(s, "SELECT P.ID, P.PAYMENT, P.TOTAL, " + AppLocal.SQLFunction + "(P.TENDERED, P.TOTAL), P.avoir_origin FROM PAYMENTS P "
+                + "WHERE P.RECEIPT = ? ORDER BY P.ID", SerializerWriteString.INSTANCE, dr -> {
+                    PaymentInfo payment = new PaymentInfo(String.valueOf(dr.getInt(1)), dr.getString(2), num(dr.getDouble(3)), num(dr.getDouble(4)));
+                    payment.setOrigin(dr.getString(5));
+                    return payment;
+                }).list(ticketId);
     }
 
     public List<PaymentLine> loadPaymentByTicket(final String ticketId) throws BasicException {
@@ -1605,12 +1615,12 @@ public class DataLogicSales extends BeanFactoryDataSingle {
         new PreparedSentence(s, "DELETE FROM TOTAL_TAX WHERE TICKET = ?", SerializerWriteString.INSTANCE).exec(ticketId);
         new PreparedSentence(s, "DELETE FROM TICKET_PAYMENT WHERE TICKET = ?", SerializerWriteString.INSTANCE).exec(ticketId);
 
-        // lines of the catalogue and "divers" lines
-        List<Object[]> lines = new StaticSentence(s, "SELECT " + AppLocal.SQLFunction + "(TRIM(CHAR(L.PRODUCT)), '-'), 'TICKETLINES', "
+        // lines of the catalogue and "divers" lines; the statistics cast the code to a product id: '0' without product, minus its id for a "divers" line
+        List<Object[]> lines = new StaticSentence(s, "SELECT " + AppLocal.SQLFunction + "(TRIM(CHAR(L.PRODUCT)), '0'), 'TICKETLINES', "
                 + AppLocal.SQLFunction + "(L.nameProduct, P.NAME), L.TAXID, X.RATE, L.PRICE, L.UNITS, L.HTAMOUNT, L.TAXAMOUNT, L.discount "
                 + "FROM TICKETLINES L LEFT OUTER JOIN PRODUCTS P ON L.PRODUCT = P.ID LEFT OUTER JOIN TAXCATEGORIES X ON L.TAXID = X.ID "
                 + "WHERE L.TICKET = ? AND L.nextElement = 0 "
-                + "UNION ALL SELECT TRIM(CHAR(D.ID)), 'PRODUCT_DIVERS', D.PRODUCT, D.TAXID, X.RATE, D.PRICE, D.UNITS, D.htAmount, D.taxAmount, 0.0 "
+                + "UNION ALL SELECT TRIM(CHAR(-D.ID)), 'PRODUCT_DIVERS', D.PRODUCT, D.TAXID, X.RATE, D.PRICE, D.UNITS, D.htAmount, D.taxAmount, 0.0 "
                 + "FROM PRODUCT_DIVERS D LEFT OUTER JOIN TAXCATEGORIES X ON D.TAXID = X.ID WHERE D.TICKET = ?", SerializerWriteParams.INSTANCE,
                 new SerializerReadBasic(new Datas[]{Datas.STRING, Datas.STRING, Datas.STRING, Datas.STRING, Datas.DOUBLE, Datas.DOUBLE, Datas.DOUBLE,
                     Datas.DOUBLE, Datas.DOUBLE, Datas.DOUBLE})).list(stringParams(ticketId, ticketId));
@@ -2443,16 +2453,27 @@ public class DataLogicSales extends BeanFactoryDataSingle {
         return (ProductInfoExt) new PreparedSentence(s, requestProducts + "WHERE P.ID = ? ", SerializerWriteInteger.INSTANCE, ProductInfoExt.getSerializerRead()).find(id);
     }
 
+    /** The sizes of the products sold in several sizes, offered when the product is chosen. */
+    private List<ProductInfoExt> withSizes(List<ProductInfoExt> products) throws BasicException {
+        for (ProductInfoExt product : products) {
+            if (product.isMany_size()) {
+                product.setListSizes(new PreparedSentence(s, requestProductSize + "WHERE P.product = ? ORDER BY P.ID", SerializerWriteInteger.INSTANCE,
+                        ProductSizeInfo.getSerializerRead()).list(product.getID()));
+            }
+        }
+        return products;
+    }
+
     /** Products of a category shown at the register. */
     public List<ProductInfoExt> getProductCatalog(final int idCategory) throws BasicException {
-        return new PreparedSentence(s, requestProducts + "WHERE P.removed = 0 AND P.hidden = 0 AND P.CATEGORY = ? ORDER BY P.order_item, P.NAME",
-                SerializerWriteInteger.INSTANCE, ProductInfoExt.getSerializerRead()).list(idCategory);
+        return withSizes(new PreparedSentence(s, requestProducts + "WHERE P.removed = 0 AND P.hidden = 0 AND P.CATEGORY = ? ORDER BY P.order_item, P.NAME",
+                SerializerWriteInteger.INSTANCE, ProductInfoExt.getSerializerRead()).list(idCategory));
     }
 
     /** Products of a category shown at the kiosk. */
     public List<ProductInfoExt> getProductCatalogBorne(final int idCategory) throws BasicException {
-        return new PreparedSentence(s, requestProducts + "WHERE P.removed = 0 AND P.hidden = 0 AND P.HIDDEN_BORNE = 0 AND P.CATEGORY = ? ORDER BY P.order_item, P.NAME",
-                SerializerWriteInteger.INSTANCE, ProductInfoExt.getSerializerRead()).list(idCategory);
+        return withSizes(new PreparedSentence(s, requestProducts + "WHERE P.removed = 0 AND P.hidden = 0 AND P.HIDDEN_BORNE = 0 AND P.CATEGORY = ? ORDER BY P.order_item, P.NAME",
+                SerializerWriteInteger.INSTANCE, ProductInfoExt.getSerializerRead()).list(idCategory));
     }
 
     /** Products of a category sold for a kind of order: "sp" (eat in), "emp" (take away), "lv" (delivery). */
@@ -2465,8 +2486,8 @@ public class DataLogicSales extends BeanFactoryDataSingle {
         } else {
             column = "P.sp";
         }
-        return new PreparedSentence(s, requestProducts + "WHERE P.removed = 0 AND P.hidden = 0 AND P.CATEGORY = ? AND " + column + " = 1 ORDER BY P.order_item, P.NAME",
-                SerializerWriteInteger.INSTANCE, ProductInfoExt.getSerializerRead()).list(idCategory);
+        return withSizes(new PreparedSentence(s, requestProducts + "WHERE P.removed = 0 AND P.hidden = 0 AND P.CATEGORY = ? AND " + column + " = 1 ORDER BY P.order_item, P.NAME",
+                SerializerWriteInteger.INSTANCE, ProductInfoExt.getSerializerRead()).list(idCategory));
     }
 
     /** Products offered at the kiosk as the "moment" products. */
@@ -2652,19 +2673,27 @@ public class DataLogicSales extends BeanFactoryDataSingle {
         });
     }
 
-    /** Records a product with its ingredients, its option groups and the cartes (menus) it belongs to. */
+    /** Records a product with its sizes, its ingredients, its option groups and the cartes (menus) it belongs to. */
     public ProductInfoExt addProduct(final ProductInfoExt product, final List<SupplementItemInfo> ingredients, final List<SupplementProduct> options,
             final List<CarteOrderInfo> cartes) throws BasicException, SQLException {
         product.setOrder_item(findInt("SELECT MAX(order_item) FROM PRODUCTS WHERE CATEGORY = ?", intParams(product.getCategoryid())) + 1);
-        addItemProduct(product);
+        addProductMaxColumns(product);
         writeProductRelations(product.getID(), ingredients, options, cartes);
         return product;
     }
 
-    /** Writes a product and replaces its ingredients, option groups and cartes. */
+    /** Writes a product and its sizes and replaces its ingredients, option groups and cartes. */
     public void updateProduct(final ProductInfoExt product, final List<SupplementItemInfo> ingredients, final List<SupplementProduct> options,
             final List<CarteOrderInfo> cartes) throws BasicException {
         updateItemProduct(product);
+        for (ProductSizeInfo size : product.getListSizes() == null ? new ArrayList<ProductSizeInfo>() : product.getListSizes()) {
+            size.setIdProduct(product.getID());
+            if (size.getID() > 0) {
+                items().updateProduct_Size(size);
+            } else {
+                items().addProduct_Size(size);
+            }
+        }
         new PreparedSentence(s, "DELETE FROM ITEM_INGREDIENTS WHERE id_item = ?", SerializerWriteInteger.INSTANCE).exec(product.getID());
         new PreparedSentence(s, "DELETE FROM ITEM_SUPPLEMENTS WHERE id_item = ?", SerializerWriteInteger.INSTANCE).exec(product.getID());
         new PreparedSentence(s, "DELETE FROM CARTE_MENU WHERE id_item = ?", SerializerWriteInteger.INSTANCE).exec(product.getID());

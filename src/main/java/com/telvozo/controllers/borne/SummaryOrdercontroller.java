@@ -116,7 +116,7 @@ public class SummaryOrdercontroller {
             }
             AppLocal.ticketBorne.setActiveCash(m_App.getActiveCashIndex());
             AppLocal.ticketBorne.setDate(new Date());
-            AppUser user = m_App.login("YOUR_KIOSK_USER_PIN", false);
+            AppUser user = m_App.login(m_App.getProperties().getProperty("borne.user.code"), false);
             prepareTicketCuisine();
             AppLocal.ticketBorne.setUser(new UserInfo(user.getId(), user.getName(), user.getCounter()));
             AppLocal.ticketBorne.setAddress(-1);

@@ -66,7 +66,7 @@ public class LoginTablettoController {
                 label_message.setText("Code incorrect");
                 return;
             }
-            AppLocal.user = user;
+            app.setTabletUser(user);
             FXMLLoader loader = new FXMLLoader(getClass().getResource(AppVarUtils.FX_VIEW_TABLETTO));
             Parent root = loader.load();
             Scene sceneTablette = new Scene(root, scene.getWidth(), scene.getHeight());

@@ -1305,6 +1305,7 @@ public class MainTablettoController {
 
 				dlSales.saveTicketAttente(ticket, app.getInventoryLocation(),
 						serveur);
+				prepareTicketCuisine();
 				printKitchen(typeOrder);
 				initTicket();
 				loadPanier();

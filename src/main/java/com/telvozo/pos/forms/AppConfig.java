@@ -150,6 +150,7 @@ public class AppConfig implements AppProperties {
         m_propsconfig.setProperty("color.borne", "30,144,255");
         m_propsconfig.setProperty("color_light.borne", "135,206,250");
         m_propsconfig.setProperty("payment.borne", "no");
+        m_propsconfig.setProperty("borne.user.code", "5555");
 
         // restaurant
         m_propsconfig.setProperty("main.path", "");

@@ -65,6 +65,12 @@ public class JPrincipalApp extends JPanel {
         m_jTitle.setFont(m_jTitle.getFont().deriveFont(Font.BOLD, 18f));
         top.add(m_jTitle, BorderLayout.CENTER);
         JPanel user = new JPanel();
+        if (!withMenu) {
+            // the cashier's tasks (follow-up, table plan, delivery) lead back to the cash desk
+            JButton caisse = new JButton("Caisse");
+            caisse.addActionListener(e -> showTask(JRootApp.TASK_CAISSE));
+            user.add(caisse);
+        }
         user.add(new JLabel(appuser.getName()));
         JButton logout = new JButton("Déconnexion");
         logout.addActionListener(e -> m_appview.closeAppView());

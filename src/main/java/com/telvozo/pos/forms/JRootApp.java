@@ -17,6 +17,7 @@ import com.telvozo.pos.ticket.PrinterInfo;
 import com.telvozo.pos.util.AppVarUtils;
 import com.telvozo.pos.util.Hashcypher;
 import com.telvozo.pos.util.LogToFile;
+import com.telvozo.service.OrderOnLineService;
 
 import java.awt.CardLayout;
 import java.io.BufferedReader;
@@ -46,6 +47,7 @@ import javafx.scene.layout.StackPane;
 
 import javax.swing.JPanel;
 import javax.swing.SwingUtilities;
+import se.walkercrou.places.GoogleServices;
 
 /**
  * The application: opens the database, sets AppLocal from the settings, creates the data logic beans,
@@ -97,6 +99,8 @@ public class JRootApp extends JPanel implements AppView {
     public boolean initApp(AppProperties props) {
         m_props = props;
         BasicStorage.putObject(BasicStorage.APP_ROOT_INSTANCE, this);
+        GoogleServices.configure(props);
+        OrderOnLineService.configure(props);
 
         File home = AppConfig.getHome();
         if (!home.exists()) {
@@ -364,6 +368,14 @@ public class JRootApp extends JPanel implements AppView {
                 m_principalapp.showTask(TASK_CAISSE);
             }
         });
+    }
+
+    /**
+     * Keeps the view of a user logged on the tablet, not shown: the tablet's screens ask it for the user.
+     */
+    public void setTabletUser(AppUser user) {
+        AppLocal.user = user;
+        m_principalapp = new JPrincipalApp(this, user, false);
     }
 
     @Override

@@ -96,6 +96,10 @@ public class PaymentInfo implements Serializable {
         return origin;
     }
 
+    public void setOrigin(String origin) {
+        this.origin = origin;
+    }
+
     public String getNum_transfer() {
         return num_transfer;
     }

@@ -951,7 +951,7 @@ public class PrinterHelper {
             ticket.setBoldText(true);
 			System.out.println(" entete.getSignature() "+entete.getSignature());
 			ticket.addNewLine(1, "Signature : " + "BNNNN"+entete.getSignature().charAt(2)+entete.getSignature().charAt(6)+entete.getSignature().charAt(12)+entete.getSignature().charAt(18), new Object[0]);
-            ticket.addNewLine(1, "N° de série: " + StringUtils.formatLicence4jID(AppLocal.licenseText.getLicenseID() + ""), new Object[0]);
+            ticket.addNewLine(1, "N° de série: " + StringUtils.formatLicence4jID((AppLocal.licenseText == null ? "" : AppLocal.licenseText.getLicenseID()) + ""), new Object[0]);
             ticket.addNewLine(1, "Version logiciel : " + entete.getVersionSoft(), new Object[0]);
             ticket.addNewLine(1, "Type d'opération : " + entete.getTypeOperation(), new Object[0]);
             if (entete.getNbPrint() != 0) {
@@ -1267,7 +1267,7 @@ public class PrinterHelper {
             ticket2.addNewLine(1,"Signature : BNNNN" + entete.getSignature().charAt(2) + entete.getSignature()
                     .charAt(6) + entete.getSignature().charAt(12) + entete.getSignature().charAt(18));
         }
-        ticket2.addNewLine(1,"N° de série: " + StringUtils.formatLicence4jID(AppLocal.licenseText.getLicenseID() + ""));
+        ticket2.addNewLine(1,"N° de série: " + StringUtils.formatLicence4jID((AppLocal.licenseText == null ? "" : AppLocal.licenseText.getLicenseID()) + ""));
 
 
         ticket2.addNewLine(1,"Version logiciel : "+entete.getVersionSoft());
@@ -1908,7 +1908,7 @@ public class PrinterHelper {
             ticket.addNewLine(1, TLV_S);
         }
 
-        ticket.addNewLine(1, "N° de série: " + StringUtils.formatLicence4jID(AppLocal.licenseText.getLicenseID() + ""));
+        ticket.addNewLine(1, "N° de série: " + StringUtils.formatLicence4jID((AppLocal.licenseText == null ? "" : AppLocal.licenseText.getLicenseID()) + ""));
         ticket.addNewLine(1, "Version logiciel : 5.0.01");
         ticket.addNewLine(1, "Type d'opération : " + "COMMANDE");
         ticket.addNewLine(1, nombreLignesInCammande + " ligne(s)");
@@ -3064,7 +3064,7 @@ public class PrinterHelper {
 		}
 
 		ticket2.addNewLine(1, "N° de série: "
-				+ StringUtils.formatLicence4jID(AppLocal.licenseText.getLicenseID() + ""));
+				+ StringUtils.formatLicence4jID((AppLocal.licenseText == null ? "" : AppLocal.licenseText.getLicenseID()) + ""));
 		ticket2.addNewLine(1, "Version logiciel: " + entete.getVersionSoft());
 		ticket2.addNewLine(1, "Type d'opération: " + entete.getTypeOperation().toUpperCase());
 		if (impressionNumber != 0) {
@@ -4494,7 +4494,7 @@ public class PrinterHelper {
         ticket.blankLine(1);
 
         // Numero de serie
-        ticket.addNewLine(1, "N° de série: " + StringUtils.formatLicence4jID(AppLocal.licenseText.getLicenseID() + ""), new Object[0]);
+        ticket.addNewLine(1, "N° de série: " + StringUtils.formatLicence4jID((AppLocal.licenseText == null ? "" : AppLocal.licenseText.getLicenseID()) + ""), new Object[0]);
         ticket.addNewLine(1, "Version logiciel : " + entete.getVersionSoft(), new Object[0]);
         ticket.addNewLine(1, "Type d'opération : " + entete.getTypeOperation().toUpperCase(), new Object[0]);
 
@@ -4959,7 +4959,7 @@ public class PrinterHelper {
         ticket.blankLine(1);
         ticket.setBoldText(true);
 
-        ticket.addNewLine(1, "N° de série: " + StringUtils.formatLicence4jID(AppLocal.licenseText.getLicenseID() + ""), new Object[0]);
+        ticket.addNewLine(1, "N° de série: " + StringUtils.formatLicence4jID((AppLocal.licenseText == null ? "" : AppLocal.licenseText.getLicenseID()) + ""), new Object[0]);
         ticket.addNewLine(1, "Version logiciel : " + "5.0.01", new Object[0]);
         ticket.addNewLine(1, "Type d'opération : " + (EnteteInfo.getTypeOperation().equals("Annulation") ? "Avoir" : EnteteInfo.getTypeOperation()), new Object[0]);
 
@@ -5207,7 +5207,7 @@ public class PrinterHelper {
      }
          ticket.blankLine(1);
          ticket.addNewLine(1, "Signature : BNNNN" + (facture.getSignature().charAt(2))+(facture.getSignature().charAt(6))+(facture.getSignature().charAt(12))+(facture.getSignature().charAt(18)), new Object[0]);
-         ticket.addNewLine(1, "N° de série: " + StringUtils.formatLicence4jID(AppLocal.licenseText.getLicenseID() + ""), new Object[0]);
+         ticket.addNewLine(1, "N° de série: " + StringUtils.formatLicence4jID((AppLocal.licenseText == null ? "" : AppLocal.licenseText.getLicenseID()) + ""), new Object[0]);
          ticket.addNewLine(1, "Version logiciel : " + entete.getVersionSoft(), new Object[0]);
          ticket.addNewLine(1, "Type d'opération : " + entete.getTypeOperation().toUpperCase(), new Object[0]);
          if (impressionNumber != 0) {
@@ -5480,7 +5480,7 @@ public class PrinterHelper {
             ticket.addNewLine(1, "Signature : BNNNN" + entete.getSignature().charAt(2) + entete.getSignature().charAt(6)
                     + entete.getSignature().charAt(12) + entete.getSignature().charAt(18));
         }
-        ticket.addNewLine(1, "N° de série: " + StringUtils.formatLicence4jID(AppLocal.licenseText.getLicenseID() + ""));
+        ticket.addNewLine(1, "N° de série: " + StringUtils.formatLicence4jID((AppLocal.licenseText == null ? "" : AppLocal.licenseText.getLicenseID()) + ""));
         ticket.addNewLine(1, "Version logiciel : " + entete.getVersionSoft());
         ticket.addNewLine(1, "Type d'opération : " + entete.getTypeOperation().toUpperCase());
         ticket.setBoldText(false);
@@ -7505,7 +7505,7 @@ public class PrinterHelper {
 		ticket.setBoldText(true);
 		ticket.addNewLine(1, "Signature : BNNNN" + entete.getSignature().charAt(2) + entete.getSignature().charAt(7) + entete
 				.getSignature().charAt(13) + entete.getSignature().charAt(19), new Object[0]);
-		ticket.addNewLine(1, "N° de série: " + StringUtils.formatLicence4jID(AppLocal.licenseText.getLicenseID()+""), new Object[0]);
+		ticket.addNewLine(1, "N° de série: " + StringUtils.formatLicence4jID((AppLocal.licenseText == null ? "" : AppLocal.licenseText.getLicenseID())+""), new Object[0]);
 		ticket.addNewLine(1, "Version logiciel : " + entete.getVersionSoft(), new Object[0]);
 		ticket.addNewLine(1, "Type d'opération : " + (entete.getTypeOperation().equals("Annulation") ? "Avoir".toUpperCase()
 				: entete.getTypeOperation().toUpperCase()), new Object[0]);
@@ -7826,7 +7826,7 @@ public class PrinterHelper {
         if(facture.getSignature()!= null && !facture.getSignature().isEmpty()){
             ticket.addNewLine(1, "Signature : BNNNN"+facture.getSignature().charAt(2)+facture.getSignature().charAt(6)+facture.getSignature().charAt(12)+facture.getSignature().charAt(18), new Object[0]);
         }
-        ticket.addNewLine(1, "N° de série: "+ StringUtils.formatLicence4jID(AppLocal.licenseText.getLicenseID()+""), new Object[0]);
+        ticket.addNewLine(1, "N° de série: "+ StringUtils.formatLicence4jID((AppLocal.licenseText == null ? "" : AppLocal.licenseText.getLicenseID())+""), new Object[0]);
         ticket.addNewLine(1, "Version logiciel: "+entete.getVersionSoft(), new Object[0]);
         ticket.addNewLine(1, "Type d'opération: "+entete.getTypeOperation().toUpperCase(), new Object[0]);
         if(impressionNumber != 0)

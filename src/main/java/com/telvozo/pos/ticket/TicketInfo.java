@@ -167,6 +167,10 @@ public class TicketInfo implements SerializableRead, Cloneable, Serializable {
         return m_iTicketId;
     }
 
+    public void setTicketId(int ticketId) {
+        m_iTicketId = ticketId;
+    }
+
     /** @return the pickup number called out to the customer: the number of the order */
     public int getPickupId() {
         return numero_order == null ? 0 : numero_order;
