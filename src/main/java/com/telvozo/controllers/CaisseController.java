@@ -2,6 +2,8 @@ package com.telvozo.controllers;
 
 import com.telvozo.basic.BasicException;
 import com.telvozo.beans.TicketAvoir;
+import com.telvozo.controllers.displayKitchen.AddOrderInterface;
+import com.telvozo.dao.DataLogicDK;
 import com.telvozo.dao.DataLogicItems;
 import com.telvozo.dao.DataLogicOrder;
 import com.telvozo.dao.DataLogicSales;
@@ -37,6 +39,7 @@ import fr.brivevio.norm.beans.EnteteInfo;
 
 import java.awt.Toolkit;
 import java.io.IOException;
+import java.rmi.Naming;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
@@ -962,6 +965,7 @@ public class CaisseController {
                         productToSend.add(line);
                     }
                 }
+                sendToKitchenDisplays(order, lines);
                 if (!productToSend.isEmpty()) {
                     Decreaser decreaser = new Decreaser(dlSales, order.getId(), "Ticket cuisine", null, order.getNumero_order());
                     new PrinterHelper().printKitchenTickets(order, order.getType(), printers, productToSend, null, null, null,
@@ -973,6 +977,33 @@ public class CaisseController {
                 LogToFile.log("sever", ex.getMessage(), ex);
             }
         });
+    }
+
+    /**
+     * Hands the lines to the kitchen: its rows at the master caisse, and the kitchen displays the settings name.
+     */
+    private void sendToKitchenDisplays(TicketInfo order, List<TicketLineInfo> lines) throws Exception {
+        TicketInfo toDisplay = (TicketInfo) order.clone();
+        toDisplay.getLines().clear();
+        for (TicketLineInfo line : lines) {
+            if (!line.isNext() && !line.isDiver()) {
+                line.setListIngredientsIN(dlSales.getIngredientsByProducts(line.getProductID()));
+                toDisplay.getLines().add(line);
+            }
+        }
+        if (toDisplay.getLines().isEmpty()) {
+            return;
+        }
+        if ("Maitre".equals(m_App.getProperties().getProperty("model.caisse"))) {
+            ((DataLogicDK) m_App.getBean("com.telvozo.dao.DataLogicDK")).addOrderKitchen(toDisplay);
+        }
+        for (PrinterInfo display : dlSales.getDisplayKitchens()) {
+            try {
+                ((AddOrderInterface) Naming.lookup("rmi://" + display.getIp() + "/TestRMI")).addOrderKitchen(toDisplay);
+            } catch (Exception ex) {
+                LogToFile.log("sever", ex.getMessage(), ex);
+            }
+        }
     }
 
     private static void addPrinter(List<PrinterInfo> printers, PrinterInfo printer) {

@@ -112,8 +112,8 @@ class BackOfficeTest {
         assertEquals(before + 1, dlAdmin.getUsers().size());
 
         // a user without a name is refused
-        fillUser(panel, "", "2", "5555");
-        assertNull(app.login("5555", false), "a user with an empty name is not saved");
+        fillUser(panel, "", "2", "8642");
+        assertNull(app.login("8642", false), "a user with an empty name is not saved");
         assertEquals(before + 1, dlAdmin.getUsers().size());
     }
 

@@ -951,7 +951,9 @@ public class JPanelConfigParams extends javax.swing.JPanel implements PanelConfi
         config.setProperty("model.label", comboValue(listModel.getSelectedItem()));
         selectedPrinter = (PrinterInfo) jListPrinters.getSelectedItem();
         try {
-            dlSales.setPrinterSummaryKitchen(selectedPrinter.getId());
+            if (selectedPrinter != null) {
+                dlSales.setPrinterSummaryKitchen(selectedPrinter.getId());
+            }
         } catch (BasicException ex) {
             LogToFile.log("sever", ex.getMessage(), ex);
 

@@ -17,6 +17,7 @@ import com.telvozo.pos.ticket.PrinterInfo;
 import com.telvozo.pos.util.AppVarUtils;
 import com.telvozo.pos.util.Hashcypher;
 import com.telvozo.pos.util.LogToFile;
+import com.telvozo.service.ItemsService;
 import com.telvozo.service.OrderOnLineService;
 
 import java.awt.CardLayout;
@@ -142,6 +143,7 @@ public class JRootApp extends JPanel implements AppView {
             LogToFile.log("sever", ex.getMessage(), ex);
         }
 
+        ItemsService.startIfMaster(this);
         showStart();
         return true;
     }

@@ -55,7 +55,7 @@ public class LogToFile {
         } catch (SecurityException ex) {
             logger.log(Level.SEVERE, null, ex);
         } catch (IOException e) {
-            LogToFile.log("sever", e.getMessage(),e);
+            logger.log(Level.SEVERE, message, e);
 
         }finally {
             if(fh!=null){

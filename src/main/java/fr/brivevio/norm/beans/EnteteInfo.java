@@ -332,17 +332,17 @@ public class EnteteInfo {
         StringBuilder ticketEmprinte = new StringBuilder();
         String spliter = "";
         if (tva5 != 0) {
-            ticketEmprinte.append("0550").append(":").append((long) (tva5 * 100));
+            ticketEmprinte.append("0550").append(":").append(Math.round(tva5 * 100));
             spliter = "|";
         }
         if (tva10 != 0) {
-            ticketEmprinte.append(spliter).append("1000").append(":").append((long) (tva10 * 100));
+            ticketEmprinte.append(spliter).append("1000").append(":").append(Math.round(tva10 * 100));
             spliter = "|";
         }
         if (tva20 != 0) {
-            ticketEmprinte.append(spliter).append("2000").append(":").append((long) (tva20 * 100));
+            ticketEmprinte.append(spliter).append("2000").append(":").append(Math.round(tva20 * 100));
         }
-        ticketEmprinte.append(",").append((long) (grandTotalTicket.getCumul() * 100));
+        ticketEmprinte.append(",").append(Math.round(grandTotalTicket.getCumul() * 100));
         ticketEmprinte.append(",").append(DateUtils.SDF_DATE_SIGNATURE.format(getTimestampGDH()));
         ticketEmprinte.append(",").append(numDoc);
         ticketEmprinte.append(",").append(typeOperation);

@@ -191,17 +191,17 @@ public class GrandTotalTicket extends Signed{
 
         String spliter = "";
         if (tva5 != 0) {
-            builderEmprinteGrandPeriode.append("0550").append(":").append((long) (tva5 * 100));
+            builderEmprinteGrandPeriode.append("0550").append(":").append(Math.round(tva5 * 100));
             spliter = "|";
         }
         if (tva10 != 0) {
-            builderEmprinteGrandPeriode.append(spliter).append("1000").append(":").append((long) (tva10 * 100));
+            builderEmprinteGrandPeriode.append(spliter).append("1000").append(":").append(Math.round(tva10 * 100));
             spliter = "|";
         }
         if (tva20 != 0) {
-            builderEmprinteGrandPeriode.append(spliter).append("2000").append(":").append((long) (tva20 * 100));
+            builderEmprinteGrandPeriode.append(spliter).append("2000").append(":").append(Math.round(tva20 * 100));
         }
-        builderEmprinteGrandPeriode.append(",").append((long) (cumul * 100)).append(",");
+        builderEmprinteGrandPeriode.append(",").append(Math.round(cumul * 100)).append(",");
         builderEmprinteGrandPeriode.append(DateUtils.SDF_DATE_SIGNATURE.format(getTimestampGDH())).append(",");
         builderEmprinteGrandPeriode.append(num_doc);
 
