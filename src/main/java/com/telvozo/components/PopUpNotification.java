@@ -6,6 +6,7 @@ import com.telvozo.pos.forms.AppView;
 import com.telvozo.pos.util.AppVarUtils;
 
 import java.io.IOException;
+import java.util.HashMap;
 
 import javafx.geometry.Insets;
 import javafx.geometry.Pos;
@@ -99,6 +100,9 @@ public class PopUpNotification {
     }
 
     private void showOrders() {
+        // the orders listed are seen: the next requests give a notice only for orders that come in later
+        AppVarUtils.QUEUED_ONLINE_ORDERS_TODAY = new HashMap<>(AppVarUtils.QUEUED_ONLINE_ORDERS);
+        AppVarUtils.QUEUED_ONLINE_ORDERS_COUNT = 0;
         if (mAppView == null || AppVarUtils.IS_QUEUED_ONLINE_ORDERS_SHOWED) {
             return;
         }

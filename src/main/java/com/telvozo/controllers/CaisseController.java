@@ -987,6 +987,12 @@ public class CaisseController {
         toDisplay.getLines().clear();
         for (TicketLineInfo line : lines) {
             if (!line.isNext() && !line.isDiver()) {
+                if (line.getPlace_served() == null) {
+                    line.setPlace_served(order.getType());
+                }
+                if (line.getTime_served() == null) {
+                    line.setTime_served("now");
+                }
                 line.setListIngredientsIN(dlSales.getIngredientsByProducts(line.getProductID()));
                 toDisplay.getLines().add(line);
             }

@@ -301,7 +301,7 @@ public class PopUpOnLineOrder {
 
     public void cancel() {
         if (document != null) {
-            AppVarUtils.QUEUED_ONLINE_ORDERS.remove(document.getId());
+            AppVarUtils.QUEUED_ONLINE_ORDERS.remove("" + document.getId());
             loadDocuments();
             document = null;
         }
@@ -379,7 +379,7 @@ public class PopUpOnLineOrder {
 
         if (document != null) {
 
-            AppVarUtils.QUEUED_ONLINE_ORDERS.remove(document.getId());
+            AppVarUtils.QUEUED_ONLINE_ORDERS.remove("" + document.getId());
 
             Executors.newSingleThreadExecutor().execute(new Runnable() {
                 public void run() {

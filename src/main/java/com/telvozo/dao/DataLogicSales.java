@@ -53,6 +53,7 @@ import com.telvozo.pos.util.DateUtils;
 import com.telvozo.pos.util.LogToFile;
 import com.telvozo.pos.util.NumericUtils;
 
+import fr.brivevio.norm.beans.Duplicata;
 import fr.brivevio.norm.beans.EnteteInfo;
 import fr.brivevio.norm.beans.Facture;
 import fr.brivevio.norm.beans.GrandTotalPeriode;
@@ -495,17 +496,17 @@ public class DataLogicSales extends BeanFactoryDataSingle {
         StringBuilder emprinte = new StringBuilder();
         String spliter = "";
         if (t5 != 0) {
-            emprinte.append("0550").append(":").append((long) (t5 * 100));
+            emprinte.append("0550").append(":").append(Math.round(t5 * 100));
             spliter = "|";
         }
         if (t10 != 0) {
-            emprinte.append(spliter).append("1000").append(":").append((long) (t10 * 100));
+            emprinte.append(spliter).append("1000").append(":").append(Math.round(t10 * 100));
             spliter = "|";
         }
         if (t20 != 0) {
-            emprinte.append(spliter).append("2000").append(":").append((long) (t20 * 100));
+            emprinte.append(spliter).append("2000").append(":").append(Math.round(t20 * 100));
         }
-        emprinte.append(",").append((long) (cumul * 100)).append(",").append((long) (perpetual * 100));
+        emprinte.append(",").append(Math.round(cumul * 100)).append(",").append(Math.round(perpetual * 100));
         emprinte.append(",").append(DateUtils.SDF_DATE_SIGNATURE.format(timestamp)).append(",").append(id);
         final String signature = sign(chain(emprinte.toString(), previous == null ? null : previousSignature(typePeriode)));
 
@@ -1734,7 +1735,7 @@ public class DataLogicSales extends BeanFactoryDataSingle {
 
         // signed entete of the ticket
         MarqueNFC marque = getMarqueNF();
-        final EnteteInfo entete = new EnteteInfo(UUID.randomUUID().toString(), String.valueOf(numDoc), VERSION_SOFT, 1,
+        final EnteteInfo entete = new EnteteInfo(UUID.randomUUID().toString(), String.valueOf(numDoc), VERSION_SOFT, 0,
                 marque == null ? null : marque.getCompany(), marque == null ? null : marque.getAdresse1(), marque == null ? null : marque.getZipCode(),
                 marque == null ? null : marque.getCity(), marque == null ? null : marque.getCountry(), marque == null ? null : marque.getSiret(),
                 marque == null ? null : marque.getCodeNAF(), marque == null ? null : marque.getIntraTVA(), now, typeOperation, numLine, ticketId,
@@ -1818,6 +1819,32 @@ public class DataLogicSales extends BeanFactoryDataSingle {
     }
 
     /** Number of prints already made of the document (ticket or invoice), the next duplicate's number. */
+    /** A ticket reached the printer: its entete counts one print more, the next prints are duplicatas. */
+    public void addPrintEntete(final String ticketId) throws BasicException {
+        new PreparedSentence(s, "UPDATE ENTETE SET nb_print = nb_print + 1 WHERE ticket = ?", SerializerWriteString.INSTANCE).exec(ticketId);
+    }
+
+    /** Records a duplicata that reached the printer, signed on the previous duplicata. */
+    public void addDuplicata(final Duplicata d) throws BasicException {
+        final Date now = new Date();
+        Object[] last = findRow("SELECT signature FROM DUPLICATA ORDER BY id DESC FETCH FIRST 1 ROWS ONLY", new Datas[]{Datas.STRING}, null);
+        final String signature = sign(chain(d.getNum_doc() + "," + d.getType_doc() + "," + d.getImpression_Number() + "," + d.getUser_operator() + ","
+                + DateUtils.SDF_DATE_SIGNATURE.format(now), last == null ? null : (String) last[0]));
+        new PreparedSentence(s, "INSERT INTO DUPLICATA (id_Doc, impression_Number, type_doc, user_operator, date_impression, signature, num_doc) VALUES (?, ?, ?, ?, ?, ?, ?)",
+                SerializerWriteParams.INSTANCE).exec(new DataParams() {
+            @Override
+            public void writeValues() throws BasicException {
+                setString(1, d.getId_Doc());
+                setInt(2, (int) d.getImpression_Number());
+                setString(3, d.getType_doc());
+                setString(4, d.getUser_operator());
+                setTimestamp(5, now);
+                setString(6, signature);
+                setInt(7, d.getNum_doc());
+            }
+        });
+    }
+
     public long getNumberPrintDuplicata(final String idDoc, final String typeDoc) throws BasicException {
         return findInt("SELECT COUNT(*) FROM DUPLICATA WHERE id_Doc = ? AND type_doc = ?", stringParams(idDoc, typeDoc)) + 1;
     }
@@ -1830,7 +1857,7 @@ public class DataLogicSales extends BeanFactoryDataSingle {
         final int numDoc = findInt("SELECT MAX(CAST(num_doc AS INTEGER)) FROM FACTURE", null) + 1;
         Object[] last = findRow("SELECT signature FROM FACTURE ORDER BY id DESC FETCH FIRST 1 ROWS ONLY", new Datas[]{Datas.STRING}, null);
         double total = findDouble("SELECT total FROM TICKETS WHERE ID = ?", stringParams(facture.getTicket()));
-        final String signature = sign(chain((long) (NumericUtils.round(total) * 100) + "," + DateUtils.SDF_DATE_SIGNATURE.format(now) + "," + numDoc + ",FACTURE,"
+        final String signature = sign(chain(Math.round(NumericUtils.round(total) * 100) + "," + DateUtils.SDF_DATE_SIGNATURE.format(now) + "," + numDoc + ",FACTURE,"
                 + facture.getTicket(), last == null ? null : (String) last[0]));
         int idFacture = -1;
         try {

@@ -673,8 +673,8 @@ public class DataLogicStats extends BeanFactoryDataSingle {
                 setString(3, typeDiscount);
             }
         });
-        if (recsales == null) {
-            return null;
+        if (recsales == null || recsales[0] == null) {
+            return 0.0;
         } else {
             return (Double) recsales[0];
         }
@@ -691,8 +691,8 @@ public class DataLogicStats extends BeanFactoryDataSingle {
                 setTimestamp(2, dateEnd);
             }
         });
-        if (recsales == null) {
-            return null;
+        if (recsales == null || recsales[0] == null) {
+            return 0.0;
         } else {
             return (Double) recsales[0];
         }

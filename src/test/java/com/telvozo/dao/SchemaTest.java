@@ -97,7 +97,7 @@ class SchemaTest {
         assertFalse(admin.getRoles().stream().anyMatch(r -> "0".equals(r.getID())));
 
         User manager = findByRole(admin.getUsers(), "1");
-        User cashier = findByRole(admin.getUsers(), "2");
+        User cashier = admin.getUsers().stream().filter(u -> "Caissier".equals(u.getName())).findFirst().get();
         assertTrue(manager.getPassword().equalsIgnoreCase(Hashcypher.hashString("1234")));
         assertTrue(cashier.getPassword().equalsIgnoreCase(Hashcypher.hashString("0000")));
         assertTrue(admin.hasPermission(manager.getId(), "3"));

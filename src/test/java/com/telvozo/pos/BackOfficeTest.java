@@ -16,10 +16,12 @@ import com.telvozo.pos.forms.JPanelFermeture;
 import com.telvozo.pos.forms.JRootApp;
 import com.telvozo.pos.panels.PaymentsModel;
 import com.telvozo.pos.payment.PaymentInfo;
+import com.telvozo.pos.sales.JXCaisse;
 import com.telvozo.pos.ticket.CaisseInfo;
 import com.telvozo.pos.util.Hashcypher;
 import com.telvozo.service.CarteService;
 
+import java.awt.Window;
 import java.io.File;
 import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
@@ -56,7 +58,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 /**
  * The manager's back office through the panels' own code, on an application started as JRootFrame starts it
  * (JRootApp on a temporary procaisse.home): users (UserPanel), the carte export and import (CarteService),
- * the settings screen (JPanelConfiguration) and the closing of the caisse (JPanelFermeture).
+ * the settings screen (JPanelConfiguration), the X report (JXCaisse) and the closing of the caisse (JPanelFermeture).
  * Needs a display (xvfb-run).
  */
 class BackOfficeTest {
@@ -220,37 +222,97 @@ class BackOfficeTest {
         assertEquals("15", restarted.getProperties().getProperty("discount.sp"));
     }
 
-    // ------------------------------------------------------------------ (4) closing
+    // ------------------------------------------------------------------ (4) X report and closing
+
+    private static final String TOTAL = Formats.CURRENCY.formatValue(20.0);
+
+    /**
+     * The caisse of the application opened by the manager with a fund of 50, and a paid order of 2 burgers
+     * (15 in cash, 5 by card) taken at the cash desk; the caisse printer is the stand-in printer.
+     *
+     * @return the caisse
+     */
+    private static CaisseInfo openCaisseWithAPaidOrder(JRootApp app, AppUser manager, Path home, StubPrinter printer) throws Exception {
+        DataLogicSales dlSales = app.getM_dlSales();
+        int productId;
+        try (Connection c = connect(home); Statement st = c.createStatement()) {
+            st.execute("UPDATE PRINTER SET PORT = '" + printer.getPort() + "' WHERE ID = 1");
+            st.execute("INSERT INTO CATEGORIES (NAME) VALUES ('Plats')");
+            st.execute("INSERT INTO PRODUCTS (NAME, PRICESELL, CATEGORY, TAXCAT, sp, emp, lv) "
+                    + "SELECT 'Burger', 10.0, MAX(ID), '002', 1, 1, 1 FROM CATEGORIES");
+            productId = Integer.parseInt(rows(st, "SELECT MAX(ID) FROM PRODUCTS").get(0));
+        }
+        AppLocal.printerCaisse = dlSales.getPrinterByID(1);
+
+        CaisseInfo caisse = dlSales.getCaisse(AppLocal.token);
+        caisse.setFond_caisse(50.0);
+        caisse.setUser_open(manager.getUserInfo());
+        dlSales.openCaisse(caisse);
+        CaisseController desk = new CaisseController();
+        desk.setApp(app);
+        desk.addOne(dlSales.getProductInfoById(productId), 10.0);
+        desk.addOne(dlSales.getProductInfoById(productId), 10.0);
+        List<PaymentInfo> payments = new ArrayList<>();
+        payments.add(new PaymentInfo("Espece", 15.0, 15.0));
+        payments.add(new PaymentInfo("CB", 5.0, 5.0));
+        desk.savePaidOrder(payments, null);
+        return caisse;
+    }
+
+    @Test
+    void xReportOfTheCaisseShowsAndPrintsTheDaysSales() throws Exception {
+        Path home = dir.resolve("home");
+        JRootApp app = start(home);
+        AppUser manager = openAsManager(app);
+        try (StubPrinter printer = StubPrinter.start(0, dir.resolve("printed").toFile())) {
+            openCaisseWithAPaidOrder(app, manager, home, printer);
+
+            // the X report of the caisse is a modal dialog
+            SwingUtilities.invokeLater(() -> {
+                try {
+                    JXCaisse.showMessage(app.getAppUserView(), app, null, "caisse");
+                } catch (Exception e) {
+                    throw new IllegalStateException(e);
+                }
+            });
+            JXCaisse x = null;
+            for (int i = 0; i < 100 && x == null; i++) {
+                Thread.sleep(100);
+                for (Window w : Window.getWindows()) {
+                    if (w instanceof JXCaisse && w.isShowing()) {
+                        x = (JXCaisse) w;
+                    }
+                }
+            }
+            assertNotNull(x, "the X report is shown");
+            JXCaisse report = x;
+            try {
+                assertEquals(1, field(report, "m_iSales"), "one paid order");
+                assertEquals(20.0, (Double) field(report, "caNet"), 0.001);
+                onEdt(() -> {
+                    click(report, "jBtnPrint");
+                    return null;
+                });
+                List<File> tickets = printer.waitForTickets(1, 10000);
+                assertEquals(1, tickets.size(), "the X report is printed");
+                String text = new String(Files.readAllBytes(tickets.get(0).toPath()), StandardCharsets.UTF_8);
+                assertTrue(text.contains(TOTAL), text);
+            } finally {
+                onEdt(() -> {
+                    click(report, "jBntQuitter");
+                    return null;
+                });
+            }
+        }
+    }
 
     @Test
     void closingShowsAndPrintsTheDaysSalesAndClosesTheCaisse() throws Exception {
         Path home = dir.resolve("home");
         JRootApp app = start(home);
         AppUser manager = openAsManager(app);
-        DataLogicSales dlSales = app.getM_dlSales();
-
-        try (StubPrinter printer = StubPrinter.start(0, dir.resolve("printed").toFile());
-                Connection c = connect(home); Statement st = c.createStatement()) {
-            st.execute("UPDATE PRINTER SET PORT = '" + printer.getPort() + "' WHERE ID = 1");
-            AppLocal.printerCaisse = dlSales.getPrinterByID(1);
-            st.execute("INSERT INTO CATEGORIES (NAME) VALUES ('Plats')");
-            st.execute("INSERT INTO PRODUCTS (NAME, PRICESELL, CATEGORY, TAXCAT, sp, emp, lv) "
-                    + "SELECT 'Burger', 10.0, MAX(ID), '002', 1, 1, 1 FROM CATEGORIES");
-            int productId = Integer.parseInt(rows(st, "SELECT MAX(ID) FROM PRODUCTS").get(0));
-
-            // the caisse opened with a fund of 50, and a paid order of 2 burgers: 15 in cash and 5 by card
-            CaisseInfo caisse = dlSales.getCaisse(AppLocal.token);
-            caisse.setFond_caisse(50.0);
-            caisse.setUser_open(manager.getUserInfo());
-            dlSales.openCaisse(caisse);
-            CaisseController desk = new CaisseController();
-            desk.setApp(app);
-            desk.addOne(dlSales.getProductInfoById(productId), 10.0);
-            desk.addOne(dlSales.getProductInfoById(productId), 10.0);
-            List<PaymentInfo> payments = new ArrayList<>();
-            payments.add(new PaymentInfo("Espece", 15.0, 15.0));
-            payments.add(new PaymentInfo("CB", 5.0, 5.0));
-            desk.savePaidOrder(payments, null);
+        try (StubPrinter printer = StubPrinter.start(0, dir.resolve("printed").toFile())) {
+            CaisseInfo caisse = openCaisseWithAPaidOrder(app, manager, home, printer);
 
             JPanelFermeture closing = onEdt(() -> {
                 JPanelFermeture p = new JPanelFermeture();
@@ -258,9 +320,8 @@ class BackOfficeTest {
                 p.activate();
                 return p;
             });
-            String total = Formats.CURRENCY.formatValue(20.0);
             PaymentsModel shown = (PaymentsModel) field(closing, "m_PaymentsCaisse");
-            assertEquals(total, shown.printPaymentsTotal());
+            assertEquals(TOTAL, shown.printPaymentsTotal());
             List<String> lines = new ArrayList<>();
             for (PaymentsModel.PaymentsLine line : shown.getPaymentLines()) {
                 lines.add(line.printType() + "=" + line.printValue());
@@ -268,7 +329,7 @@ class BackOfficeTest {
             assertTrue(lines.contains("Espece=" + Formats.CURRENCY.formatValue(15.0)), lines.toString());
             assertTrue(lines.contains("CB=" + Formats.CURRENCY.formatValue(5.0)), lines.toString());
             assertEquals(2, lines.size(), lines.toString());
-            assertTrue(((JLabel) field(closing, "valCA")).getText().contains(total), "the screen shows the day's total");
+            assertTrue(((JLabel) field(closing, "valCA")).getText().contains(TOTAL), "the screen shows the day's total");
 
             onEdt(() -> {
                 click(closing, "jValider");
@@ -282,12 +343,14 @@ class BackOfficeTest {
             }
             String text = printed.toString();
             assertTrue(text.contains("Fermeture de la caisse"), text);
-            assertTrue(text.contains("CA total: " + total), text);
+            assertTrue(text.contains("CA total: " + TOTAL), text);
             assertTrue(text.contains(Formats.CURRENCY.formatValue(15.0)), text);
             assertTrue(text.contains(Formats.CURRENCY.formatValue(5.0)), text);
 
-            assertEquals("0", rows(st, "SELECT ouverte FROM caisse WHERE ID = " + caisse.getId()).get(0).trim(),
-                    "the caisse is closed");
+            try (Connection c = connect(home); Statement st = c.createStatement()) {
+                assertEquals("0", rows(st, "SELECT ouverte FROM caisse WHERE ID = " + caisse.getId()).get(0), "the caisse is closed");
+            }
+            assertNull(app.getAppUserView(), "the manager is logged out after the closing");
         }
     }
 

@@ -2610,7 +2610,7 @@ public class MainTablettoController {
 		if (printLater) {
 			int found_take_away = -1;
 			for (TicketLineInfo line : productToSend) {
-				if (line.getPlace_served().equals("A Emporter")) {
+				if ("A Emporter".equals(line.getPlace_served())) {
 					found_take_away = 1;
 					break;
 				}
@@ -2624,7 +2624,7 @@ public class MainTablettoController {
 			// take-away lines are kept for later, the others are sent now
 			for (TicketLineInfo line : productToSend) {
 				TicketLineInfo newLine = new TicketLineInfo(line);
-				if (line.getPlace_served().equals("A Emporter")) {
+				if ("A Emporter".equals(line.getPlace_served())) {
 					productLater.add(newLine);
 				} else {
 					linesSP.add(newLine);

@@ -960,7 +960,7 @@ public class ProductPanel extends javax.swing.JPanel implements JPanelView, Bean
 
         }
 
-        flowpanel.validate();
+        flowpanel.revalidate();
         flowpanel.repaint();
         // producit de la categorie courante, sinon de la premiere categorie
         if (categories.size() > 0) {
@@ -1106,7 +1106,7 @@ public class ProductPanel extends javax.swing.JPanel implements JPanelView, Bean
             btnsGroupeIngredient.add(btn);
             flowpanelGIngredient.add(btn);
         }
-        flowpanelGIngredient.validate();
+        flowpanelGIngredient.revalidate();
         flowpanelGIngredient.repaint();
         if (groupesIngredient.size() > 0) {
             if (groupeIngredientCurrent != null) {
@@ -2031,7 +2031,7 @@ public class ProductPanel extends javax.swing.JPanel implements JPanelView, Bean
             
         }
         
-         flowpanelGOption.validate();
+         flowpanelGOption.revalidate();
          flowpanelGOption.repaint();
         if (groupesOptions.size() > 0)  {
             if(groupeOptionCurrent!=null){

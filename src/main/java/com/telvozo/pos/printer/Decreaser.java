@@ -1,7 +1,9 @@
 package com.telvozo.pos.printer;
 
+import com.telvozo.basic.BasicException;
 import com.telvozo.dao.DataLogicSales;
 import com.telvozo.pos.util.AppVarUtils;
+import com.telvozo.pos.util.LogToFile;
 import fr.brivevio.norm.beans.Duplicata;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
@@ -14,10 +16,8 @@ import java.util.concurrent.ConcurrentHashMap;
  * Decreaser la retire ({@link #decrease()}) et enlève le document de la file quand il n'en reste plus.
  * Après un échec, le document reste donc dans la file avec le nombre d'impressions manquées.
  *
- * Le compte se fait en mémoire, sans appel à la base : aucune méthode de DataLogicSales connue
- * (missing-types.md) n'enregistre une impression ou un duplicata ; les appelants enregistrent
- * eux-mêmes le nombre d'impressions et les duplicatas (getNumberPrintDuplicata, Duplicata...).
- * dlSales est gardé avec le document pour cette raison et n'est pas utilisé ici.
+ * Quand le document est imprimé, l'impression est enregistrée pour la norme : un ticket compte une
+ * impression de plus (les suivantes sont des duplicatas), un duplicata est enregistré et signé.
  */
 public class Decreaser {
 
@@ -80,8 +80,25 @@ public class Decreaser {
             int left = doc.decrement();
             if (left == 0) {
                 queue.remove(QueuedDoc.key(id, label));
+                record();
             }
             return left;
+        }
+    }
+
+    /** Records the print of the document: one print more for a ticket, the duplicata itself. */
+    private void record() {
+        if (dlSales == null) {
+            return;
+        }
+        try {
+            if (duplicata != null) {
+                dlSales.addDuplicata(duplicata);
+            } else if ("TICKET".equals(label)) {
+                dlSales.addPrintEntete(id);
+            }
+        } catch (BasicException ex) {
+            LogToFile.log("sever", ex.getMessage(), ex);
         }
     }
 }

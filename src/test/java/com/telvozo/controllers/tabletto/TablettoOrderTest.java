@@ -125,10 +125,11 @@ public class TablettoOrderTest {
         assertEquals("pending", queryString("SELECT STATUS FROM TICKETS"));
         assertEquals(20.5, queryDouble("SELECT total FROM TICKETS"), 0.001, "10 (senior) + 9 + 1.50 (Cheddar)");
         assertEquals(2, (int) queryDouble("SELECT COUNT(*) FROM TICKETLINES"));
+        assertEquals(0, (int) queryDouble("SELECT available FROM PLACES"), "table 7 is taken");
         List<File> tickets = kitchen.waitForTickets(1, 10000);
         assertEquals(1, tickets.size(), "the kitchen ticket reaches the printer");
         String kitchenTicket = new String(Files.readAllBytes(tickets.get(0).toPath()), StandardCharsets.UTF_8);
-        assertTrue(kitchenTicket.contains("Pizza") && kitchenTicket.contains("Burger") && kitchenTicket.contains("Cheddar"),
+        assertTrue(kitchenTicket.contains("1 X PIZZA - SENIOR") && kitchenTicket.contains("1 X BURGER") && kitchenTicket.contains("Cheddar"),
                 kitchenTicket);
 
         // the follow-up: the order of table 7, changed with a 10 % discount and without the pizza
@@ -170,6 +171,7 @@ public class TablettoOrderTest {
         assertEquals(2, (int) queryDouble("SELECT COUNT(*) FROM PAYMENTS"));
         assertEquals(5.0, queryDouble("SELECT TOTAL FROM PAYMENTS WHERE PAYMENT = 'CB'"), 0.001);
         assertEquals(4.45, queryDouble("SELECT TOTAL FROM PAYMENTS WHERE PAYMENT = 'Espece'"), 0.001);
+        assertEquals(1, (int) queryDouble("SELECT available FROM PLACES"), "table 7 is free again");
     }
 
     private void seed() throws Exception {
@@ -190,8 +192,11 @@ public class TablettoOrderTest {
         }
     }
 
+    /** The view shown, its controls skinned as on screen (the buttons inside a scroll pane or a list are in the skins). */
     private Parent root() {
-        return app.getFxPanel().getScene().getRoot();
+        Parent root = app.getFxPanel().getScene().getRoot();
+        root.applyCss();
+        return root;
     }
 
     private ListView<?> basket() {
