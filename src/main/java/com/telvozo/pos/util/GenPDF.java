@@ -91,7 +91,7 @@ public class GenPDF {
         if (service != null) {
             printOnService(service, pdf, lines);
         } else if (ip != null && !ip.trim().isEmpty()) {
-            sendRaw(ip.trim(), pdf);
+            sendRaw(ip.trim(), printer == null ? null : printer.getPort(), pdf);
         } else {
             throw new IOException("Imprimante d'étiquettes introuvable : "
                     + (namePrinter != null ? namePrinter : printer != null ? printer.getName() : "?"));
@@ -256,9 +256,9 @@ public class GenPDF {
         }
     }
 
-    private static void sendRaw(String ip, byte[] pdf) throws IOException {
+    private static void sendRaw(String ip, String port, byte[] pdf) throws IOException {
         try (Socket socket = new Socket()) {
-            socket.connect(new InetSocketAddress(ip, RAW_PORT), SOCKET_TIMEOUT);
+            socket.connect(new InetSocketAddress(ip, port == null || port.trim().isEmpty() ? RAW_PORT : Integer.parseInt(port.trim())), SOCKET_TIMEOUT);
             OutputStream out = socket.getOutputStream();
             out.write(pdf);
             out.flush();
