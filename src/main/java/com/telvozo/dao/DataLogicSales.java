@@ -1319,7 +1319,7 @@ public class DataLogicSales extends BeanFactoryDataSingle {
             line.setNumero_line(findInt("SELECT MAX(numero_line) FROM TICKETLINES WHERE TICKET = ?", stringParams(ticket.getId())) + 1);
         }
         insertLine(ticket.getId(), line);
-        changeTotalOrder(ticket);
+        updateTotal(ticket);
     }
 
     /** Writes a changed line of a recorded order (update) or removes it (moved out of the order), then the new total of the order. */
@@ -1329,7 +1329,7 @@ public class DataLogicSales extends BeanFactoryDataSingle {
                 new PreparedSentence(s, "DELETE FROM " + table + " WHERE IDTICKETLINE = ?", SerializerWriteInteger.INSTANCE).exec(line.getID());
             }
             new PreparedSentence(s, "DELETE FROM " + (line.isDiver() ? "PRODUCT_DIVERS" : "TICKETLINES") + " WHERE ID = ?", SerializerWriteInteger.INSTANCE).exec(line.getID());
-            changeTotalOrder(ticket);
+            updateTotal(ticket);
         } else if (line.getID() > 0) {
             if (line.isDiver()) {
                 new PreparedSentence(s, "UPDATE PRODUCT_DIVERS SET UNITS = ?, PRICE = ?, htAmount = ?, taxAmount = ?, PRODUCT = ? WHERE ID = ?",
@@ -1367,13 +1367,22 @@ public class DataLogicSales extends BeanFactoryDataSingle {
                 new PreparedSentence(s, "DELETE FROM PRODUCT_TICKET WHERE IDTICKETLINE = ?", SerializerWriteInteger.INSTANCE).exec(line.getID());
                 insertLineDetails(line);
             }
-            changeTotalOrder(ticket);
+            updateTotal(ticket);
         } else {
             addLineToTicket(ticket, line);
         }
     }
 
+    /** After a part of the order was paid apart: the order keeps the lines left and their total. */
     public void changeTotalOrder(final TicketInfo ticket) throws BasicException {
+        updateTotal(ticket);
+        if (!ticket.getLines().isEmpty()) {
+            deleteLines(ticket.getId());
+            insertLines(ticket);
+        }
+    }
+
+    private void updateTotal(final TicketInfo ticket) throws BasicException {
         new PreparedSentence(s, "UPDATE TICKETS SET total = ?, discount = ?, typediscount = ?, last_update = ? WHERE ID = ?", SerializerWriteParams.INSTANCE).exec(new DataParams() {
             @Override
             public void writeValues() throws BasicException {
@@ -1387,7 +1396,7 @@ public class DataLogicSales extends BeanFactoryDataSingle {
     }
 
     public void updateDiscountOrder(final TicketInfo ticket) throws BasicException {
-        changeTotalOrder(ticket);
+        updateTotal(ticket);
     }
 
     /** Type, customer, address, delivery time of a recorded order. */

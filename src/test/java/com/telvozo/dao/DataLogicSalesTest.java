@@ -322,6 +322,13 @@ class DataLogicSalesTest {
         assertEquals(20.0, sales.getTicketById(order.getId()).getTotalOrder(), 1e-9);
         assertEquals(1, sales.getTicketById(other.getId()).getLines().size());
 
+        // one of the two units is paid apart, as the split payment does: the order keeps the rest
+        TicketInfo rest = sales.getTicketById(order.getId());
+        rest.getLine(0).setMultiply(1);
+        sales.changeTotalOrder(rest);
+        assertEquals(1.0, sales.getTicketById(order.getId()).getLine(0).getMultiply(), 1e-9);
+        assertEquals(10.0, sales.getTicketById(order.getId()).getTotalOrder(), 1e-9);
+
         sales.paidTicketAttente(atTable, "0", "2");
         assertTrue(sales.loadTable(table.getId()).isAvailable(), "a paid table is free again");
         assertNull(sales.checktable(table.getId()));
