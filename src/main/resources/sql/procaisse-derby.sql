@@ -860,4 +860,4 @@ INSERT INTO TAXES (ID, NAME, CATEGORY, RATE) VALUES ('003', 'TVA 20%', '003', 0.
 INSERT INTO MARQUE_NF (company, address, zip_code, city, country, siret, code_NAF, num_tva, email, tel) VALUES ('Procaisse', '', '', '', 'France', '', '', '', '', '');
 
 -- The caisse printer is PRINTER 1 (DataLogicSynchronisation keeps id 1 as the principal printer): a network printer.
-INSERT INTO PRINTER (NAME, TYPE, IP, PORT, NAME_PRINTER, WITH_TICKET, NUMBER_TICKET, SUMMARY_KITCHEN) VALUES ('Caisse', 'Réseau', '127.0.0.1', '9100', 'Caisse', 80, 1, 0);
+INSERT INTO PRINTER (NAME, TYPE, IP, PORT, NAME_PRINTER, WITH_TICKET, NUMBER_TICKET, SUMMARY_KITCHEN, typePrinter) VALUES ('Caisse', 'Réseau', '127.0.0.1', '9100', 'Caisse', 80, 1, 0, 'caisse');

@@ -124,8 +124,22 @@ public class CaisseController {
                 } else if (line.isNext()) {
                     setText("------ suite ------");
                 } else {
-                    setText(line.printMultiply() + " x " + line.printName() + "   " + line.printValue()
-                            + (line.isPaid() ? "  (payé)" : ""));
+                    StringBuilder text = new StringBuilder(line.printMultiply() + " x " + line.printName());
+                    if (line.getSizeProduct() != null) {
+                        text.append(" - ").append(line.getSizeProduct());
+                    }
+                    text.append("   ").append(line.printValue()).append(line.isPaid() ? "  (payé)" : "");
+                    if (line.getListIngredients() != null) {
+                        for (ItemOrderInfo ingredient : line.getListIngredients()) {
+                            text.append("\n    - ").append(ingredient.getNameSupplement());
+                        }
+                    }
+                    if (line.getListSupplements() != null) {
+                        for (OptionItemOrder option : line.getListSupplements()) {
+                            text.append("\n    + ").append(option.getNameSupplement());
+                        }
+                    }
+                    setText(text.toString());
                 }
             }
         });

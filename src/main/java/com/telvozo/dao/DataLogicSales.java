@@ -2309,25 +2309,30 @@ public class DataLogicSales extends BeanFactoryDataSingle {
     }
 
     public List<PrinterInfo> getPrintersKitchen() throws BasicException {
-        return items().getPrinterByMode("kitchen");
+        return printersOfRole("kitchen");
     }
 
     public List<PrinterInfo> getPrintersLabel() throws BasicException {
-        return items().getPrinterByMode("label");
+        return printersOfRole("label");
     }
 
     public List<PrinterInfo> getDisplayKitchens() throws BasicException {
-        return items().getPrinterByMode("display");
+        return printersOfRole("display");
     }
 
     /** The printers other than the register's own (printer 1, the one of the tickets). */
+    /** The printers of a role (caisse, kitchen, label, display): the column typePrinter; TYPE is the connection. */
+    private List<PrinterInfo> printersOfRole(String role) throws BasicException {
+        return new PreparedSentence(s, requestPrinter + "WHERE P.typePrinter = ? ", SerializerWriteString.INSTANCE, PrinterInfo.getSerializerRead()).list(role);
+    }
+
     public List<PrinterInfo> getPrintersWithoutPrincipal() throws BasicException {
         return new PreparedSentence(s, requestPrinter + "WHERE P.ID <> 1 ORDER BY P.ID", null, PrinterInfo.getSerializerRead()).list();
     }
 
     /** Kitchen printers that can print the summary of the kitchen orders. */
     public List<PrinterInfo> getPrintersSummaryKitchen() throws BasicException {
-        return new PreparedSentence(s, requestPrinter + "WHERE P.TYPE = 'kitchen' ORDER BY P.NAME", null, PrinterInfo.getSerializerRead()).list();
+        return new PreparedSentence(s, requestPrinter + "WHERE P.typePrinter = 'kitchen' ORDER BY P.NAME", null, PrinterInfo.getSerializerRead()).list();
     }
 
     public PrinterInfo getPrinterSummaryKitchen() throws BasicException {

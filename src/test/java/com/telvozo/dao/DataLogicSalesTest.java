@@ -1,5 +1,7 @@
 package com.telvozo.dao;
 
+import com.telvozo.pos.ticket.PrinterInfo;
+import java.util.stream.Collectors;
 import com.telvozo.basic.BasicException;
 import com.telvozo.beans.TicketAvoir;
 import com.telvozo.data.loader.Session;
@@ -215,6 +217,10 @@ class DataLogicSalesTest {
         category.setName("Pizzas");
         sales.addCategory(category);
         assertEquals("Pizzas", sales.getRootCategories().get(0).getName());
+
+        // the products' kitchen printers are those of role kitchen, whatever their connection
+        sql("INSERT INTO PRINTER (NAME, TYPE, IP, PORT, typePrinter) VALUES ('Cuisine', 'Réseau', '127.0.0.1', '9100', 'kitchen')");
+        assertEquals(Arrays.asList("Cuisine"), sales.getPrintersKitchen().stream().map(PrinterInfo::getName).collect(Collectors.toList()));
 
         SupplementInfo group = new SupplementInfo();
         group.setName("Suppléments");

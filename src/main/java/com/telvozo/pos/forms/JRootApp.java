@@ -171,6 +171,9 @@ public class JRootApp extends JPanel implements AppView {
         AppLocal.host_name = getProperty("machine.hostname", null);
         AppLocal.licence = getProperty("licence.type", "restauration");
         AppLocal.modeCaisse = getProperty("mode.display", "Caisse");
+        // the business day: from the hour horaire.debut to the hour horaire.fin (next day when it is before)
+        AppLocal.dateStart = Integer.parseInt(getProperty("horaire.debut", "06").trim());
+        AppLocal.dateEnd = Integer.parseInt(getProperty("horaire.fin", "05").trim());
         AppLocal.modelCaisse = getProperty("model.caisse", "Standalone");
         AppLocal.master_address = getProperty("ip.master", null);
         AppLocal.is_call_center = getProperty("call.center", AppVarUtils.CONFIG_FILE_VALUE_NO);
