@@ -1,7 +1,5 @@
 package com.telvozo.dao;
 
-import com.telvozo.pos.ticket.PrinterInfo;
-import java.util.stream.Collectors;
 import com.telvozo.basic.BasicException;
 import com.telvozo.beans.TicketAvoir;
 import com.telvozo.data.loader.Session;
@@ -15,6 +13,7 @@ import com.telvozo.pos.ticket.CaisseZ;
 import com.telvozo.pos.ticket.CategoryInfo;
 import com.telvozo.pos.ticket.OptionItemOrder;
 import com.telvozo.pos.ticket.PaymentLine;
+import com.telvozo.pos.ticket.PrinterInfo;
 import com.telvozo.pos.ticket.ProductInfoExt;
 import com.telvozo.pos.ticket.ProductSizeInfo;
 import com.telvozo.pos.ticket.SALLEINFO;
@@ -31,10 +30,8 @@ import com.telvozo.pos.util.DateUtils;
 import com.telvozo.pos.util.LogToFile;
 import com.telvozo.pos.util.PaymentUtils;
 import com.telvozo.service.AvoirService;
-
 import fr.brivevio.norm.beans.Facture;
 import fr.brivevio.norm.beans.GrandTotalPeriode;
-
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
 import java.nio.charset.StandardCharsets;
@@ -51,12 +48,11 @@ import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-
+import java.util.stream.Collectors;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
-
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;

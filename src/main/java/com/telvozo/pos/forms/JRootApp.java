@@ -114,7 +114,7 @@ public class JRootApp extends JPanel implements AppView {
         try {
             session = new Session(url, getProperty("db.user", "APP"), getProperty("db.password", ""));
             if (!hasSchema()) {
-                createSchema();
+                createSchema(session);
             }
             loadAppLocal(url);
             createCaisse();
@@ -230,7 +230,7 @@ public class JRootApp extends JPanel implements AppView {
     /**
      * Runs the schema script: statements end with ';' at the end of a line, lines starting with '--' are comments.
      */
-    private void createSchema() throws IOException, SQLException {
+    public static void createSchema(Session session) throws IOException, SQLException {
         InputStream in = JRootApp.class.getResourceAsStream(SQL_SCHEMA);
         if (in == null) {
             throw new IOException("Script de la base introuvable : " + SQL_SCHEMA);
@@ -259,7 +259,7 @@ public class JRootApp extends JPanel implements AppView {
         }
     }
 
-    private void execute(Statement stmt, String sql) throws SQLException {
+    private static void execute(Statement stmt, String sql) throws SQLException {
         try {
             stmt.execute(sql);
         } catch (SQLException e) {
