@@ -9,16 +9,13 @@ import com.telvozo.pos.forms.AppUser;
 import com.telvozo.pos.forms.AppView;
 import com.telvozo.pos.forms.AppProperties;
 import com.telvozo.pos.forms.JPrincipalApp;
+import com.telvozo.pos.forms.JRootApp;
 import com.telvozo.pos.payment.PaymentInfo;
 import com.telvozo.pos.ticket.PrinterInfo;
 import com.telvozo.pos.ticket.ProductInfoExt;
 import com.telvozo.pos.ticket.TicketInfo;
 import com.telvozo.pos.ticket.TicketLineInfo;
 
-import java.io.BufferedReader;
-import java.io.InputStream;
-import java.io.InputStreamReader;
-import java.nio.charset.StandardCharsets;
 import java.nio.file.Path;
 import java.sql.DriverManager;
 import java.sql.PreparedStatement;
@@ -57,25 +54,8 @@ class CaisseFlowTest {
     void setUp() throws Exception {
         url = "jdbc:derby:" + dir.resolve("db").toAbsolutePath();
         s = new Session(url + ";create=true", "APP", "APP");
-        InputStream in = CaisseFlowTest.class.getResourceAsStream("/sql/procaisse-derby.sql");
-        assertNotNull(in, "script on the classpath");
-        try (BufferedReader reader = new BufferedReader(new InputStreamReader(in, StandardCharsets.UTF_8));
-                Statement stmt = s.getConnection().createStatement()) {
-            StringBuilder sentence = new StringBuilder();
-            String line;
-            while ((line = reader.readLine()) != null) {
-                String trimmed = line.trim();
-                if (trimmed.startsWith("--")) {
-                    continue;
-                }
-                if (trimmed.endsWith(";")) {
-                    sentence.append(trimmed, 0, trimmed.length() - 1);
-                    stmt.execute(sentence.toString());
-                    sentence.setLength(0);
-                } else {
-                    sentence.append(line).append('\n');
-                }
-            }
+        JRootApp.createSchema(s);
+        try (Statement stmt = s.getConnection().createStatement()) {
             AppLocal.token = "caisse-test";
             stmt.execute("INSERT INTO caisse (token, ouverte, fond_caisse) VALUES ('caisse-test', 1, 0)");
             stmt.execute("INSERT INTO CATEGORIES (NAME) VALUES ('Plats')");

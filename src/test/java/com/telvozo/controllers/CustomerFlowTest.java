@@ -4,6 +4,7 @@ import com.telvozo.dao.DataLogicCustomers;
 import com.telvozo.data.loader.Session;
 import com.telvozo.pos.customers.CustomerInfoExt;
 import com.telvozo.pos.forms.AppLocal;
+import com.telvozo.pos.forms.JRootApp;
 import com.telvozo.pos.ticket.AddressInfo;
 import com.telvozo.service.CustomerService;
 
@@ -11,15 +12,10 @@ import com.google.maps.model.LatLng;
 
 import google.GoogleStandIn;
 
-import java.io.BufferedReader;
 import java.io.File;
-import java.io.InputStream;
-import java.io.InputStreamReader;
-import java.nio.charset.StandardCharsets;
 import java.nio.file.Path;
 import java.sql.DriverManager;
 import java.sql.SQLException;
-import java.sql.Statement;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -70,26 +66,7 @@ class CustomerFlowTest {
         Session s = new Session(url + ";create=true", "APP", "APP");
         sessions.add(s);
         urls.add(url);
-        InputStream in = CustomerFlowTest.class.getResourceAsStream("/sql/procaisse-derby.sql");
-        assertNotNull(in, "script on the classpath");
-        try (BufferedReader reader = new BufferedReader(new InputStreamReader(in, StandardCharsets.UTF_8));
-                Statement stmt = s.getConnection().createStatement()) {
-            StringBuilder sentence = new StringBuilder();
-            String line;
-            while ((line = reader.readLine()) != null) {
-                String trimmed = line.trim();
-                if (trimmed.startsWith("--")) {
-                    continue;
-                }
-                if (trimmed.endsWith(";")) {
-                    sentence.append(trimmed, 0, trimmed.length() - 1);
-                    stmt.execute(sentence.toString());
-                    sentence.setLength(0);
-                } else {
-                    sentence.append(line).append('\n');
-                }
-            }
-        }
+        JRootApp.createSchema(s);
         DataLogicCustomers dl = new DataLogicCustomers();
         dl.init(s);
         return dl;

@@ -3,15 +3,12 @@ package com.telvozo.dao;
 import com.telvozo.data.loader.Session;
 import com.telvozo.pos.customers.CustomerInfoExt;
 import com.telvozo.pos.forms.AppLocal;
+import com.telvozo.pos.forms.JRootApp;
 import com.telvozo.pos.ticket.AddressInfo;
 
-import java.io.BufferedReader;
-import java.io.InputStream;
-import java.io.InputStreamReader;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.lang.reflect.Modifier;
-import java.nio.charset.StandardCharsets;
 import java.nio.file.Path;
 import java.sql.DriverManager;
 import java.sql.SQLException;
@@ -27,7 +24,6 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 /**
@@ -48,25 +44,8 @@ class DataLogicQueriesTest {
     void createDatabase() throws Exception {
         url = "jdbc:derby:" + dir.resolve("db").toAbsolutePath();
         s = new Session(url + ";create=true", "APP", "APP");
-        InputStream in = DataLogicQueriesTest.class.getResourceAsStream("/sql/procaisse-derby.sql");
-        assertNotNull(in, "script on the classpath");
-        try (BufferedReader reader = new BufferedReader(new InputStreamReader(in, StandardCharsets.UTF_8));
-                Statement stmt = s.getConnection().createStatement()) {
-            StringBuilder sentence = new StringBuilder();
-            String line;
-            while ((line = reader.readLine()) != null) {
-                String trimmed = line.trim();
-                if (trimmed.startsWith("--")) {
-                    continue;
-                }
-                if (trimmed.endsWith(";")) {
-                    sentence.append(trimmed, 0, trimmed.length() - 1);
-                    stmt.execute(sentence.toString());
-                    sentence.setLength(0);
-                } else {
-                    sentence.append(line).append('\n');
-                }
-            }
+        JRootApp.createSchema(s);
+        try (Statement stmt = s.getConnection().createStatement()) {
             String now = new java.sql.Timestamp(System.currentTimeMillis()).toString();
             stmt.execute("INSERT INTO caisse (token, ouverte) VALUES ('1', 1)");
             stmt.execute("INSERT INTO CATEGORIES (NAME) VALUES ('Pizzas')");

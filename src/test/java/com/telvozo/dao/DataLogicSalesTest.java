@@ -6,6 +6,7 @@ import com.telvozo.data.loader.Session;
 import com.telvozo.models.RankCategory;
 import com.telvozo.pos.customers.CustomerInfoExt;
 import com.telvozo.pos.forms.AppLocal;
+import com.telvozo.pos.forms.JRootApp;
 import com.telvozo.pos.payment.PaymentInfo;
 import com.telvozo.pos.ticket.AddressInfo;
 import com.telvozo.pos.ticket.CaisseInfo;
@@ -32,9 +33,6 @@ import com.telvozo.pos.util.PaymentUtils;
 import com.telvozo.service.AvoirService;
 import fr.brivevio.norm.beans.Facture;
 import fr.brivevio.norm.beans.GrandTotalPeriode;
-import java.io.BufferedReader;
-import java.io.InputStreamReader;
-import java.nio.charset.StandardCharsets;
 import java.nio.file.Path;
 import java.sql.DriverManager;
 import java.sql.ResultSet;
@@ -89,24 +87,7 @@ class DataLogicSalesTest {
         LogToFile.logFile = dir.resolve("log.xml").toString();
         url = "jdbc:derby:" + dir.resolve("db").toAbsolutePath();
         s = new Session(url + ";create=true", "APP", "APP");
-        try (BufferedReader reader = new BufferedReader(new InputStreamReader(
-                DataLogicSalesTest.class.getResourceAsStream("/sql/procaisse-derby.sql"), StandardCharsets.UTF_8));
-                Statement stmt = s.getConnection().createStatement()) {
-            StringBuilder sentence = new StringBuilder();
-            String line;
-            while ((line = reader.readLine()) != null) {
-                String trimmed = line.trim();
-                if (trimmed.startsWith("--")) {
-                    continue;
-                }
-                if (trimmed.endsWith(";")) {
-                    stmt.execute(sentence.append(trimmed, 0, trimmed.length() - 1).toString());
-                    sentence.setLength(0);
-                } else {
-                    sentence.append(line).append('\n');
-                }
-            }
-        }
+        JRootApp.createSchema(s);
         sales = new DataLogicSales();
         sales.init(s);
         orders = new DataLogicOrder();

@@ -12,15 +12,12 @@ import com.telvozo.models.RankProduct;
 import com.telvozo.models.RankTypeOrder;
 import com.telvozo.models.RankUser;
 import com.telvozo.pos.forms.AppLocal;
+import com.telvozo.pos.forms.JRootApp;
 import com.telvozo.pos.ticket.DayDateInfo;
 import com.telvozo.pos.ticket.HourInfo;
 import com.telvozo.pos.ticket.IntegerDateInfo;
 
-import java.io.BufferedReader;
-import java.io.InputStream;
-import java.io.InputStreamReader;
 import java.math.BigDecimal;
-import java.nio.charset.StandardCharsets;
 import java.nio.file.Path;
 import java.sql.DriverManager;
 import java.sql.PreparedStatement;
@@ -39,7 +36,6 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 /**
@@ -75,26 +71,7 @@ class DataLogicStatsTest {
     static void createOrders() throws Exception {
         url = "jdbc:derby:" + dir.resolve("db").toAbsolutePath();
         s = new Session(url + ";create=true", "APP", "APP");
-        InputStream in = DataLogicStatsTest.class.getResourceAsStream("/sql/procaisse-derby.sql");
-        assertNotNull(in, "script on the classpath");
-        try (BufferedReader reader = new BufferedReader(new InputStreamReader(in, StandardCharsets.UTF_8));
-                Statement stmt = s.getConnection().createStatement()) {
-            StringBuilder sentence = new StringBuilder();
-            String line;
-            while ((line = reader.readLine()) != null) {
-                String trimmed = line.trim();
-                if (trimmed.startsWith("--")) {
-                    continue;
-                }
-                if (trimmed.endsWith(";")) {
-                    sentence.append(trimmed, 0, trimmed.length() - 1);
-                    stmt.execute(sentence.toString());
-                    sentence.setLength(0);
-                } else {
-                    sentence.append(line).append('\n');
-                }
-            }
-        }
+        JRootApp.createSchema(s);
 
         oldToken = AppLocal.token;
         AppLocal.token = TOKEN;

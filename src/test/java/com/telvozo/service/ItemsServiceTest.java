@@ -5,13 +5,12 @@ import com.telvozo.pos.forms.AppProperties;
 import com.telvozo.pos.forms.AppView;
 import com.telvozo.pos.forms.BeanFactoryDataSingle;
 import com.telvozo.pos.forms.JPrincipalApp;
+import com.telvozo.pos.forms.JRootApp;
 import com.telvozo.pos.parser.OrdersParser;
 import com.telvozo.pos.ticket.PrinterInfo;
 import com.telvozo.pos.ticket.TicketKitchen;
 
-import java.io.BufferedReader;
 import java.io.InputStream;
-import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -52,23 +51,8 @@ class ItemsServiceTest {
     void start() throws Exception {
         url = "jdbc:derby:" + dir.resolve("db").toAbsolutePath();
         s = new Session(url + ";create=true", "APP", "APP");
-        try (BufferedReader reader = new BufferedReader(new InputStreamReader(
-                ItemsServiceTest.class.getResourceAsStream("/sql/procaisse-derby.sql"), StandardCharsets.UTF_8));
-                Statement stmt = s.getConnection().createStatement()) {
-            StringBuilder sentence = new StringBuilder();
-            String line;
-            while ((line = reader.readLine()) != null) {
-                String trimmed = line.trim();
-                if (trimmed.startsWith("--")) {
-                    continue;
-                }
-                if (trimmed.endsWith(";")) {
-                    stmt.execute(sentence.append(trimmed, 0, trimmed.length() - 1).toString());
-                    sentence.setLength(0);
-                } else {
-                    sentence.append(line).append('\n');
-                }
-            }
+        JRootApp.createSchema(s);
+        try (Statement stmt = s.getConnection().createStatement()) {
             stmt.execute("INSERT INTO TICKETS_KITCHEN (ID, TYPE_ORDER, CAISSE, NUM_ORDER, BIPPER, DATE_ORDER, ID_TICKET) "
                     + "VALUES (1, 'Sur Place', 'Caisse 1', 12, 4, CURRENT_TIMESTAMP, 'T-12')");
             stmt.execute("INSERT INTO LINES_KITCHEN (ID, TICKET, PRODUCT, SUPPLEMENTS, ID_LINE, LINES_SIZE, NUMERO_LINE, PRINTER_KITCHEN) "

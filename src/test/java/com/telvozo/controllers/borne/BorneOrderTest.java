@@ -8,6 +8,7 @@ import com.telvozo.dao.DataLogicItems;
 import com.telvozo.dao.DataLogicSales;
 import com.telvozo.data.loader.Session;
 import com.telvozo.pos.forms.AppLocal;
+import com.telvozo.pos.forms.JRootApp;
 import com.telvozo.pos.ticket.ItemOrderInfo;
 import com.telvozo.pos.ticket.OptionItemOrder;
 import com.telvozo.pos.ticket.ProductInfoExt;
@@ -20,10 +21,6 @@ import com.telvozo.pos.ticket.TicketLineInfo;
 import com.telvozo.pos.ticket.UserInfo;
 import com.telvozo.qrcode.QrCodeHelper;
 
-import java.io.BufferedReader;
-import java.io.InputStream;
-import java.io.InputStreamReader;
-import java.nio.charset.StandardCharsets;
 import java.nio.file.Path;
 import java.sql.DriverManager;
 import java.sql.ResultSet;
@@ -40,7 +37,6 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 /**
@@ -63,25 +59,8 @@ class BorneOrderTest {
     void setUp() throws Exception {
         url = "jdbc:derby:" + dir.resolve("db").toAbsolutePath();
         s = new Session(url + ";create=true", "APP", "APP");
-        InputStream in = BorneOrderTest.class.getResourceAsStream("/sql/procaisse-derby.sql");
-        assertNotNull(in, "script on the classpath");
-        try (BufferedReader reader = new BufferedReader(new InputStreamReader(in, StandardCharsets.UTF_8));
-                Statement stmt = s.getConnection().createStatement()) {
-            StringBuilder sentence = new StringBuilder();
-            String line;
-            while ((line = reader.readLine()) != null) {
-                String trimmed = line.trim();
-                if (trimmed.startsWith("--")) {
-                    continue;
-                }
-                if (trimmed.endsWith(";")) {
-                    sentence.append(trimmed, 0, trimmed.length() - 1);
-                    stmt.execute(sentence.toString());
-                    sentence.setLength(0);
-                } else {
-                    sentence.append(line).append('\n');
-                }
-            }
+        JRootApp.createSchema(s);
+        try (Statement stmt = s.getConnection().createStatement()) {
             AppLocal.token = "borne-test";
             stmt.execute("INSERT INTO caisse (token, ouverte, fond_caisse) VALUES ('borne-test', 1, 0)");
             stmt.execute("INSERT INTO CATEGORIES (NAME) VALUES ('Burgers')");

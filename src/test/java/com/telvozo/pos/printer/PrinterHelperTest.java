@@ -5,6 +5,7 @@ import com.telvozo.dao.DataLogicSales;
 import com.telvozo.data.loader.Session;
 import com.telvozo.pos.forms.AppLocal;
 import com.telvozo.pos.forms.AppUser;
+import com.telvozo.pos.forms.JRootApp;
 import com.telvozo.pos.payment.PaymentInfo;
 import com.telvozo.pos.ticket.ItemOrderInfo;
 import com.telvozo.pos.ticket.OptionItemOrder;
@@ -34,10 +35,7 @@ import java.awt.Component;
 import java.awt.Container;
 import java.awt.GraphicsEnvironment;
 import java.awt.Window;
-import java.io.BufferedReader;
 import java.io.File;
-import java.io.InputStream;
-import java.io.InputStreamReader;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.lang.reflect.Proxy;
@@ -96,26 +94,9 @@ class PrinterHelperTest {
 
         url = "jdbc:derby:" + dir.resolve("db").toAbsolutePath();
         s = new Session(url + ";create=true", "APP", "APP");
-        InputStream in = PrinterHelperTest.class.getResourceAsStream("/sql/procaisse-derby.sql");
-        assertNotNull(in, "script on the classpath");
+        JRootApp.createSchema(s);
         int kitchenId;
-        try (BufferedReader reader = new BufferedReader(new InputStreamReader(in, StandardCharsets.UTF_8));
-                Statement stmt = s.getConnection().createStatement()) {
-            StringBuilder sentence = new StringBuilder();
-            String line;
-            while ((line = reader.readLine()) != null) {
-                String trimmed = line.trim();
-                if (trimmed.startsWith("--")) {
-                    continue;
-                }
-                if (trimmed.endsWith(";")) {
-                    sentence.append(trimmed, 0, trimmed.length() - 1);
-                    stmt.execute(sentence.toString());
-                    sentence.setLength(0);
-                } else {
-                    sentence.append(line).append('\n');
-                }
-            }
+        try (Statement stmt = s.getConnection().createStatement()) {
             AppLocal.token = "caisse-print";
             stmt.execute("INSERT INTO caisse (token, ouverte, fond_caisse, user_open, date_open) "
                     + "VALUES ('caisse-print', 1, 0, '2', CURRENT_TIMESTAMP)");

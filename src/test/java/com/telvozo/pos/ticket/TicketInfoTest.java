@@ -4,11 +4,8 @@ import com.telvozo.dao.DataLogicItems;
 import com.telvozo.data.loader.Session;
 import com.telvozo.format.Formats;
 import com.telvozo.pos.forms.AppLocal;
+import com.telvozo.pos.forms.JRootApp;
 
-import java.io.BufferedReader;
-import java.io.InputStream;
-import java.io.InputStreamReader;
-import java.nio.charset.StandardCharsets;
 import java.nio.file.Path;
 import java.sql.DriverManager;
 import java.sql.ResultSet;
@@ -113,26 +110,9 @@ class TicketInfoTest {
         Session s = new Session(url + ";create=true", "APP", "APP");
         String oldToken = AppLocal.token;
         try {
-            InputStream in = TicketInfoTest.class.getResourceAsStream("/sql/procaisse-derby.sql");
-            assertNotNull(in, "script on the classpath");
+            JRootApp.createSchema(s);
             int[] products = new int[3];
-            try (BufferedReader reader = new BufferedReader(new InputStreamReader(in, StandardCharsets.UTF_8));
-                    Statement stmt = s.getConnection().createStatement()) {
-                StringBuilder sentence = new StringBuilder();
-                String line;
-                while ((line = reader.readLine()) != null) {
-                    String trimmed = line.trim();
-                    if (trimmed.startsWith("--")) {
-                        continue;
-                    }
-                    if (trimmed.endsWith(";")) {
-                        sentence.append(trimmed, 0, trimmed.length() - 1);
-                        stmt.execute(sentence.toString());
-                        sentence.setLength(0);
-                    } else {
-                        sentence.append(line).append('\n');
-                    }
-                }
+            try (Statement stmt = s.getConnection().createStatement()) {
                 stmt.execute("INSERT INTO caisse (token, ouverte, fond_caisse) VALUES ('ticket-test', 1, 0)");
                 stmt.execute("INSERT INTO CATEGORIES (NAME) VALUES ('Carte')");
                 String[] names = {"Margherita", "Coca", "Bière"};
