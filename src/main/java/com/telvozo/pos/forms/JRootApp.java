@@ -17,6 +17,7 @@ import com.telvozo.pos.ticket.PrinterInfo;
 import com.telvozo.pos.util.AppVarUtils;
 import com.telvozo.pos.util.Hashcypher;
 import com.telvozo.pos.util.LogToFile;
+import com.telvozo.pos.util.ProLogger;
 import com.telvozo.service.ItemsService;
 import com.telvozo.service.OrderOnLineService;
 
@@ -108,6 +109,7 @@ public class JRootApp extends JPanel implements AppView {
             home.mkdirs();
         }
         LogToFile.logFile = new File(home, "procaisse_log.xml").getPath();
+        ProLogger.traceFile = new File(home, new File(ProLogger.traceFile).getName()).getPath();
         AppVarUtils.archivDirectoryString = new File(home, "archive").getPath();
 
         String url = getProperty("db.URL", AppConfig.getDefaultDbUrl());

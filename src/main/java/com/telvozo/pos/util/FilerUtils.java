@@ -1,5 +1,7 @@
 package com.telvozo.pos.util;
 
+import com.telvozo.pos.forms.AppConfig;
+
 import java.io.File;
 
 /**
@@ -8,7 +10,6 @@ import java.io.File;
  */
 public class FilerUtils {
 
-    public static final String PROPERTIES_DIRECTORY = System.getProperty("user.home") + File.separator + "procaisse-properties";
 
     private static FilerUtils instance;
 
@@ -20,7 +21,7 @@ public class FilerUtils {
 
     public static synchronized FilerUtils getInstance() {
         if (instance == null) {
-            instance = new FilerUtils(new File(PROPERTIES_DIRECTORY));
+            instance = new FilerUtils(AppConfig.getHome());
         }
         return instance;
     }

@@ -1,5 +1,6 @@
 package com.telvozo.pos.util;
 
+import com.telvozo.pos.forms.AppConfig;
 import com.telvozo.pos.forms.AppLocal;
 
 import java.io.File;
@@ -27,7 +28,7 @@ public class Journal {
     }
 
     public static void writeToJET(Event event) throws IOException {
-        writeToJET(new File(AppLocal.JOURNAL_FILE), event);
+        writeToJET(new File(AppConfig.getHome(), new File(AppLocal.JOURNAL_FILE).getName()), event);
     }
 
     static synchronized void writeToJET(File file, Event event) throws IOException {
