@@ -3,6 +3,7 @@ package com.telvozo.pos.ticket;
 import com.telvozo.basic.BasicException;
 import com.telvozo.data.loader.DataRead;
 import com.telvozo.data.loader.SerializerRead;
+import com.telvozo.pos.util.CSVUtil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -34,11 +35,11 @@ public class CarteInfo {
      * (colonnes de getEntetOfCSV). L'identifiant lu devient l'identifiant importé.
      */
     public CarteInfo(String carteLine) {
-        List<String> columns = splitCSV(carteLine);
-        this.importedId = Integer.parseInt(column(columns, 0).trim());
-        this.name = text(column(columns, 1));
-        this.sizeCarte = text(column(columns, 2));
-        this.removed = Boolean.parseBoolean(column(columns, 3).trim());
+        List<String> columns = CSVUtil.splitCSV(carteLine);
+        this.importedId = Integer.parseInt(CSVUtil.column(columns, 0).trim());
+        this.name = CSVUtil.text(CSVUtil.column(columns, 1));
+        this.sizeCarte = CSVUtil.text(CSVUtil.column(columns, 2));
+        this.removed = Boolean.parseBoolean(CSVUtil.column(columns, 3).trim());
     }
 
     public int getId() {
@@ -91,7 +92,7 @@ public class CarteInfo {
     }
 
     public String getCarteAsString() {
-        return id + "," + toCSV(name) + "," + toCSV(sizeCarte) + "," + removed;
+        return id + "," + CSVUtil.toCSV(name) + "," + CSVUtil.toCSV(sizeCarte) + "," + removed;
     }
 
     // SELECT id, name, sizeCarte, removed FROM CARTE
@@ -108,55 +109,5 @@ public class CarteInfo {
                 return carte;
             }
         };
-    }
-
-    // A value holding a comma or a quote is written between quotes, inner quotes doubled
-    private static String toCSV(String value) {
-        if (value == null) {
-            return "";
-        }
-        if (value.contains(",") || value.contains("\"")) {
-            return "\"" + value.replace("\"", "\"\"") + "\"";
-        }
-        return value;
-    }
-
-    private static List<String> splitCSV(String line) {
-        List<String> columns = new ArrayList<>();
-        StringBuilder current = new StringBuilder();
-        boolean quoted = false;
-        for (int i = 0; i < line.length(); i++) {
-            char c = line.charAt(i);
-            if (quoted) {
-                if (c == '"') {
-                    if (i + 1 < line.length() && line.charAt(i + 1) == '"') {
-                        current.append('"');
-                        i++;
-                    } else {
-                        quoted = false;
-                    }
-                } else {
-                    current.append(c);
-                }
-            } else if (c == '"') {
-                quoted = true;
-            } else if (c == ',') {
-                columns.add(current.toString());
-                current.setLength(0);
-            } else {
-                current.append(c);
-            }
-        }
-        columns.add(current.toString());
-        return columns;
-    }
-
-    private static String column(List<String> columns, int index) {
-        return index < columns.size() ? columns.get(index) : "";
-    }
-
-    // empty and "null" columns are read as null
-    private static String text(String column) {
-        return column.isEmpty() || "null".equals(column) ? null : column;
     }
 }

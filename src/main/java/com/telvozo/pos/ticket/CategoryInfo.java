@@ -3,6 +3,7 @@ package com.telvozo.pos.ticket;
 import com.telvozo.basic.BasicException;
 import com.telvozo.data.loader.DataRead;
 import com.telvozo.data.loader.SerializerRead;
+import com.telvozo.pos.util.CSVUtil;
 import com.telvozo.pos.util.ColorUtils;
 
 import java.awt.Color;
@@ -50,20 +51,20 @@ public class CategoryInfo {
      * (colonnes de getEntetOfCSV). L'identifiant lu devient l'identifiant importé.
      */
     public CategoryInfo(String categoryLine) {
-        List<String> columns = splitCSV(categoryLine);
-        this.importedID = Integer.parseInt(column(columns, 0).trim());
-        this.name = text(column(columns, 1));
-        this.path = text(column(columns, 2));
-        String colorColumn = text(column(columns, 3));
+        List<String> columns = CSVUtil.splitCSV(categoryLine);
+        this.importedID = Integer.parseInt(CSVUtil.column(columns, 0).trim());
+        this.name = CSVUtil.text(CSVUtil.column(columns, 1));
+        this.path = CSVUtil.text(CSVUtil.column(columns, 2));
+        String colorColumn = CSVUtil.text(CSVUtil.column(columns, 3));
         this.color = colorColumn != null && colorColumn.startsWith("#")
                 ? ColorUtils.getColorText(Color.decode(colorColumn)) : colorColumn;
-        String order = column(columns, 4).trim();
+        String order = CSVUtil.column(columns, 4).trim();
         this.ordercategory = order.isEmpty() ? 0 : Integer.parseInt(order);
-        this.hidden = Boolean.parseBoolean(column(columns, 5).trim());
-        this.apply_discount = Boolean.parseBoolean(column(columns, 6).trim());
-        this.taxSP = text(column(columns, 7));
-        this.taxEMP = text(column(columns, 8));
-        this.taxLV = text(column(columns, 9));
+        this.hidden = Boolean.parseBoolean(CSVUtil.column(columns, 5).trim());
+        this.apply_discount = Boolean.parseBoolean(CSVUtil.column(columns, 6).trim());
+        this.taxSP = CSVUtil.text(CSVUtil.column(columns, 7));
+        this.taxEMP = CSVUtil.text(CSVUtil.column(columns, 8));
+        this.taxLV = CSVUtil.text(CSVUtil.column(columns, 9));
     }
 
     public int getID() {
@@ -168,8 +169,8 @@ public class CategoryInfo {
     }
 
     public String getCategorieAsString() {
-        return ID + "," + toCSV(name) + "," + toCSV(path) + "," + toCSV(colorToHex(color)) + "," + ordercategory
-                + "," + hidden + "," + apply_discount + "," + toCSV(taxSP) + "," + toCSV(taxEMP) + "," + toCSV(taxLV);
+        return ID + "," + CSVUtil.toCSV(name) + "," + CSVUtil.toCSV(path) + "," + CSVUtil.toCSV(colorToHex(color)) + "," + ordercategory
+                + "," + hidden + "," + apply_discount + "," + CSVUtil.toCSV(taxSP) + "," + CSVUtil.toCSV(taxEMP) + "," + CSVUtil.toCSV(taxLV);
     }
 
     // requestCategory: C.ID, C.NAME, C.path, C.TEXTTIP, C.CATSHOWNAME, C.color, order_category, C.REF_WEB, C.removed, C.hidden, C.TAXEMP, C.TAXLV, C.TAXSP, C.APPLY_DISCOUNT
@@ -210,55 +211,5 @@ public class CategoryInfo {
         } catch (RuntimeException ex) {
             return color;
         }
-    }
-
-    // A value holding a comma or a quote is written between quotes, inner quotes doubled
-    private static String toCSV(String value) {
-        if (value == null) {
-            return "";
-        }
-        if (value.contains(",") || value.contains("\"")) {
-            return "\"" + value.replace("\"", "\"\"") + "\"";
-        }
-        return value;
-    }
-
-    private static List<String> splitCSV(String line) {
-        List<String> columns = new ArrayList<>();
-        StringBuilder current = new StringBuilder();
-        boolean quoted = false;
-        for (int i = 0; i < line.length(); i++) {
-            char c = line.charAt(i);
-            if (quoted) {
-                if (c == '"') {
-                    if (i + 1 < line.length() && line.charAt(i + 1) == '"') {
-                        current.append('"');
-                        i++;
-                    } else {
-                        quoted = false;
-                    }
-                } else {
-                    current.append(c);
-                }
-            } else if (c == '"') {
-                quoted = true;
-            } else if (c == ',') {
-                columns.add(current.toString());
-                current.setLength(0);
-            } else {
-                current.append(c);
-            }
-        }
-        columns.add(current.toString());
-        return columns;
-    }
-
-    private static String column(List<String> columns, int index) {
-        return index < columns.size() ? columns.get(index) : "";
-    }
-
-    // empty and "null" columns are read as null
-    private static String text(String column) {
-        return column.isEmpty() || "null".equals(column) ? null : column;
     }
 }

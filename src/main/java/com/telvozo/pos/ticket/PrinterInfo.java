@@ -3,8 +3,8 @@ package com.telvozo.pos.ticket;
 import com.telvozo.basic.BasicException;
 import com.telvozo.data.loader.DataRead;
 import com.telvozo.data.loader.SerializerRead;
+import com.telvozo.pos.util.CSVUtil;
 
-import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -45,18 +45,18 @@ public class PrinterInfo {
      * (colonnes de getEntetOfCSV). L'identifiant lu devient l'identifiant importé.
      */
     public PrinterInfo(String printerLine) {
-        List<String> columns = splitCSV(printerLine);
-        this.importedId = Integer.parseInt(column(columns, 0).trim());
-        this.name = text(column(columns, 1));
-        this.type = text(column(columns, 2));
-        this.ip = text(column(columns, 3));
-        this.with = number(column(columns, 4));
-        this.number = number(column(columns, 5));
-        this.typePrinter = text(column(columns, 6));
-        this.namePrinter = text(column(columns, 7));
-        this.port = text(column(columns, 8));
-        this.band_rate = text(column(columns, 9));
-        this.summary_kitchen = Boolean.parseBoolean(column(columns, 10).trim());
+        List<String> columns = CSVUtil.splitCSV(printerLine);
+        this.importedId = Integer.parseInt(CSVUtil.column(columns, 0).trim());
+        this.name = CSVUtil.text(CSVUtil.column(columns, 1));
+        this.type = CSVUtil.text(CSVUtil.column(columns, 2));
+        this.ip = CSVUtil.text(CSVUtil.column(columns, 3));
+        this.with = number(CSVUtil.column(columns, 4));
+        this.number = number(CSVUtil.column(columns, 5));
+        this.typePrinter = CSVUtil.text(CSVUtil.column(columns, 6));
+        this.namePrinter = CSVUtil.text(CSVUtil.column(columns, 7));
+        this.port = CSVUtil.text(CSVUtil.column(columns, 8));
+        this.band_rate = CSVUtil.text(CSVUtil.column(columns, 9));
+        this.summary_kitchen = Boolean.parseBoolean(CSVUtil.column(columns, 10).trim());
     }
 
     public int getId() {
@@ -121,8 +121,8 @@ public class PrinterInfo {
     }
 
     public String getPrinterAsString() {
-        return id + "," + toCSV(name) + "," + toCSV(type) + "," + toCSV(ip) + "," + with + "," + number
-                + "," + toCSV(typePrinter) + "," + toCSV(namePrinter) + "," + toCSV(port) + "," + toCSV(band_rate)
+        return id + "," + CSVUtil.toCSV(name) + "," + CSVUtil.toCSV(type) + "," + CSVUtil.toCSV(ip) + "," + with + "," + number
+                + "," + CSVUtil.toCSV(typePrinter) + "," + CSVUtil.toCSV(namePrinter) + "," + CSVUtil.toCSV(port) + "," + CSVUtil.toCSV(band_rate)
                 + "," + summary_kitchen;
     }
 
@@ -154,55 +154,5 @@ public class PrinterInfo {
     private static int number(String column) {
         String value = column.trim();
         return value.isEmpty() || "null".equals(value) ? 0 : Integer.parseInt(value);
-    }
-
-    // A value holding a comma or a quote is written between quotes, inner quotes doubled
-    private static String toCSV(String value) {
-        if (value == null) {
-            return "";
-        }
-        if (value.contains(",") || value.contains("\"")) {
-            return "\"" + value.replace("\"", "\"\"") + "\"";
-        }
-        return value;
-    }
-
-    private static List<String> splitCSV(String line) {
-        List<String> columns = new ArrayList<>();
-        StringBuilder current = new StringBuilder();
-        boolean quoted = false;
-        for (int i = 0; i < line.length(); i++) {
-            char c = line.charAt(i);
-            if (quoted) {
-                if (c == '"') {
-                    if (i + 1 < line.length() && line.charAt(i + 1) == '"') {
-                        current.append('"');
-                        i++;
-                    } else {
-                        quoted = false;
-                    }
-                } else {
-                    current.append(c);
-                }
-            } else if (c == '"') {
-                quoted = true;
-            } else if (c == ',') {
-                columns.add(current.toString());
-                current.setLength(0);
-            } else {
-                current.append(c);
-            }
-        }
-        columns.add(current.toString());
-        return columns;
-    }
-
-    private static String column(List<String> columns, int index) {
-        return index < columns.size() ? columns.get(index) : "";
-    }
-
-    // empty and "null" columns are read as null
-    private static String text(String column) {
-        return column.isEmpty() || "null".equals(column) ? null : column;
     }
 }

@@ -5,10 +5,11 @@ import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.StandardOpenOption;
+import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Écriture des fichiers CSV de l'export de la carte (une ligne déjà formatée par élément, en UTF-8).
+ * Les fichiers CSV de l'export de la carte : une ligne par élément, en UTF-8, colonnes séparées par des virgules.
  */
 public class CSVUtil {
 
@@ -28,5 +29,55 @@ public class CSVUtil {
         } else {
             Files.write(file.toPath(), lines, StandardCharsets.UTF_8);
         }
+    }
+
+    /** A value holding a comma or a quote is written between quotes, inner quotes doubled. */
+    public static String toCSV(String value) {
+        if (value == null) {
+            return "";
+        }
+        if (value.contains(",") || value.contains("\"")) {
+            return "\"" + value.replace("\"", "\"\"") + "\"";
+        }
+        return value;
+    }
+
+    public static List<String> splitCSV(String line) {
+        List<String> columns = new ArrayList<>();
+        StringBuilder current = new StringBuilder();
+        boolean quoted = false;
+        for (int i = 0; i < line.length(); i++) {
+            char c = line.charAt(i);
+            if (quoted) {
+                if (c == '"') {
+                    if (i + 1 < line.length() && line.charAt(i + 1) == '"') {
+                        current.append('"');
+                        i++;
+                    } else {
+                        quoted = false;
+                    }
+                } else {
+                    current.append(c);
+                }
+            } else if (c == '"') {
+                quoted = true;
+            } else if (c == ',') {
+                columns.add(current.toString());
+                current.setLength(0);
+            } else {
+                current.append(c);
+            }
+        }
+        columns.add(current.toString());
+        return columns;
+    }
+
+    public static String column(List<String> columns, int index) {
+        return index < columns.size() ? columns.get(index) : "";
+    }
+
+    /** Empty and "null" columns are read as null. */
+    public static String text(String column) {
+        return column.isEmpty() || "null".equals(column) ? null : column;
     }
 }
