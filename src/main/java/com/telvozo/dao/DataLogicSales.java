@@ -1280,7 +1280,8 @@ public class DataLogicSales extends BeanFactoryDataSingle {
         new PreparedSentence(s, "UPDATE PRODUCT_DIVERS SET paid = 1, units_paid = UNITS WHERE TICKET = ?", SerializerWriteString.INSTANCE).exec(ticket.getId());
         ticket.setPaid(true);
         ticket.setStatus("paid");
-        if (ticket.getTable() != null) {
+        // a part paid apart keeps the table of its order: the table stays taken while the rest is to pay
+        if (ticket.getTable() != null && checktable(ticket.getTable().getId()) == null) {
             setTableAvailable(ticket.getTable().getId(), true);
         }
         writeNormRecords(ticket.getId(), "VENTE", user);

@@ -42,6 +42,19 @@ public class JRootFrame extends JFrame {
 
         m_rootapp = new JRootApp();
 
+        // the window is shown before the application loads its JavaFX screens, so the JFXPanel is ready for them
+        getContentPane().add(m_rootapp, BorderLayout.CENTER);
+
+        if ("fullscreen".equals(props.getProperty("machine.screenmode"))) {
+            setUndecorated(true);
+            setExtendedState(JFrame.MAXIMIZED_BOTH);
+        } else {
+            Dimension screen = Toolkit.getDefaultToolkit().getScreenSize();
+            setSize(Math.min(1280, screen.width), Math.min(800, screen.height));
+            setLocationRelativeTo(null);
+        }
+        setVisible(true);
+
         if (!m_rootapp.initApp(props)) {
             JOptionPane.showMessageDialog(null, "Impossible d'ouvrir la base de données.\nVoir le journal "
                     + LogToFile.logFile, AppLocal.APP_NAME, JOptionPane.ERROR_MESSAGE);
@@ -58,17 +71,6 @@ public class JRootFrame extends JFrame {
             LogToFile.log("sever", ex.getMessage(), ex);
         }
 
-        getContentPane().add(m_rootapp, BorderLayout.CENTER);
-
-        if ("fullscreen".equals(props.getProperty("machine.screenmode"))) {
-            setUndecorated(true);
-            setExtendedState(JFrame.MAXIMIZED_BOTH);
-        } else {
-            Dimension screen = Toolkit.getDefaultToolkit().getScreenSize();
-            setSize(Math.min(1280, screen.width), Math.min(800, screen.height));
-            setLocationRelativeTo(null);
-        }
-        setVisible(true);
     }
 
     private class MyFrameListener extends WindowAdapter {
