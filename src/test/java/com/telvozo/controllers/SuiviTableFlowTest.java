@@ -1,5 +1,10 @@
 package com.telvozo.controllers;
 
+import static com.telvozo.controllers.FxScreens.button;
+import static com.telvozo.controllers.FxScreens.execute;
+import static com.telvozo.controllers.FxScreens.fx;
+import static com.telvozo.controllers.FxScreens.queryDouble;
+import static com.telvozo.controllers.FxScreens.queryString;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -25,19 +30,10 @@ import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
-import java.sql.Connection;
-import java.sql.DriverManager;
-import java.sql.ResultSet;
-import java.sql.Statement;
-import java.util.concurrent.Callable;
-import java.util.concurrent.CompletableFuture;
-import java.util.concurrent.ExecutionException;
-import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicReference;
 
 import javafx.application.Platform;
 import javafx.embed.swing.JFXPanel;
-import javafx.scene.Node;
 import javafx.scene.Parent;
 import javafx.scene.control.Button;
 import javafx.scene.control.ComboBox;
@@ -45,7 +41,6 @@ import javafx.scene.control.ListView;
 import javafx.scene.control.TableView;
 import javafx.stage.Stage;
 
-import javax.swing.JFrame;
 import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.AfterEach;
@@ -67,7 +62,6 @@ public class SuiviTableFlowTest {
 
     private String oldHome;
     private StubPrinter printer;
-    private JFrame frame;
     private JRootApp app;
     private DataLogicSales dlSales;
 
@@ -76,27 +70,14 @@ public class SuiviTableFlowTest {
         for (Stage popUp : AppLocal.listPopUp.toArray(new Stage[0])) {
             Platform.runLater(popUp::close);
         }
-        if (printer != null) {
-            printer.close();
-        }
-        if (frame != null) {
-            Platform.setImplicitExit(false);
-            SwingUtilities.invokeAndWait(frame::dispose);
-        }
+        FxScreens.close(printer, app, oldHome);
         AppLocal.modeOrder = null;
-        if (oldHome == null) {
-            System.clearProperty(AppConfig.HOME_PROPERTY);
-        } else {
-            System.setProperty(AppConfig.HOME_PROPERTY, oldHome);
-        }
     }
 
     @Test
     public void deliveryOrderGetsItsDeliveryManIsPaidAndPrinted() throws Exception {
         start("licence.type", "livraison");
-        try (Connection c = DriverManager.getConnection(AppLocal.db_url); Statement st = c.createStatement()) {
-            st.execute("INSERT INTO PEOPLE (ID, NAME, ROLE, VISIBLE) VALUES ('10', 'Paul Livreur', '3', 1)");
-        }
+        execute("INSERT INTO PEOPLE (ID, NAME, ROLE, VISIBLE) VALUES ('10', 'Paul Livreur', '3', 1)");
         CustomerInfoExt customer = new CustomerInfoExt();
         customer.setName("Jean Martin");
         customer.setPhone("0612345678");
@@ -152,13 +133,10 @@ public class SuiviTableFlowTest {
     @Test
     public void tableOrderMovesToAnotherTableAndIsPaidInTwoParts() throws Exception {
         start("payment.separe", "yes");
-        int floor;
-        try (Connection c = DriverManager.getConnection(AppLocal.db_url); Statement st = c.createStatement()) {
-            st.execute("INSERT INTO FLOORS (NAME) VALUES ('Salle')");
-            floor = (int) queryDouble("SELECT MAX(ID) FROM FLOORS");
-            st.execute("INSERT INTO PLACES (NUMBER, FLOOR, TYPE, X, Y) VALUES (1, " + floor + ", 'rectangle', 10, 10)");
-            st.execute("INSERT INTO PLACES (NUMBER, FLOOR, TYPE, X, Y) VALUES (2, " + floor + ", 'rectangle', 120, 10)");
-        }
+        execute("INSERT INTO FLOORS (NAME) VALUES ('Salle')");
+        int floor = (int) queryDouble("SELECT MAX(ID) FROM FLOORS");
+        execute("INSERT INTO PLACES (NUMBER, FLOOR, TYPE, X, Y) VALUES (1, " + floor + ", 'rectangle', 10, 10)",
+                "INSERT INTO PLACES (NUMBER, FLOOR, TYPE, X, Y) VALUES (2, " + floor + ", 'rectangle', 120, 10)");
         TableInfo table1 = null;
         for (TableInfo table : dlSales.getTablesBySalle(floor)) {
             if (table.getNumber() == 1) {
@@ -247,46 +225,23 @@ public class SuiviTableFlowTest {
 
     /** Starts the cash desk on a new database, its printer on the stand-in, the manager logged (code 1234). */
     private void start(String key, String value) throws Exception {
-        oldHome = System.getProperty(AppConfig.HOME_PROPERTY);
-        System.setProperty(AppConfig.HOME_PROPERTY, home.toString());
-        printer = StubPrinter.start(0, home.resolve("printed").toFile());
-        AppConfig config = new AppConfig(new String[0]);
-        config.load();
-        config.setProperty(key, value);
-        // the JavaFX toolkit and its node classes first, on one thread: JRootApp's first view (FX thread) and the
-        // frame shown (JFXPanel.addNotify on the EDT) could otherwise initialise Node and NodeHelper crosswise
-        SwingUtilities.invokeAndWait(JFXPanel::new);
-        fx(() -> {
-            new javafx.scene.Group();
-            return null;
-        });
-        AtomicReference<Boolean> started = new AtomicReference<>();
-        SwingUtilities.invokeAndWait(() -> {
-            app = new JRootApp();
-            started.set(app.initApp(config));
-            frame = new JFrame("Procaisse");
-            frame.add(app);
-            frame.setSize(1280, 1000);
-            frame.setVisible(true);
-        });
-        assertTrue(started.get(), "the database opens");
+        oldHome = FxScreens.useHome(home);
+        printer = FxScreens.startPrinter(home);
+        AppConfig config = FxScreens.config(key, value);
+        FxScreens.startFx();
+        app = FxScreens.showApp(config, "Procaisse");
         dlSales = app.getM_dlSales();
-        try (Connection c = DriverManager.getConnection(AppLocal.db_url); Statement st = c.createStatement()) {
-            st.execute("UPDATE PRINTER SET IP = '127.0.0.1', PORT = '" + printer.getPort() + "' WHERE ID = 1");
-        }
-        AppLocal.printerCaisse = dlSales.getPrinterByID(1);
+        FxScreens.usePrinter(app, printer);
         app.openAppView(app.login("1234", false), 2, false);
         SwingUtilities.invokeAndWait(() -> assertNotNull(app.getAppUserView()));
     }
 
     private int product(String name, double price) throws Exception {
-        try (Connection c = DriverManager.getConnection(AppLocal.db_url); Statement st = c.createStatement()) {
-            if (queryDouble("SELECT COUNT(*) FROM CATEGORIES") == 0) {
-                st.execute("INSERT INTO CATEGORIES (NAME) VALUES ('Plats')");
-            }
-            st.execute("INSERT INTO PRODUCTS (NAME, PRICESELL, CATEGORY, TAXCAT, sp, emp, lv) SELECT '" + name + "', " + price
-                    + ", MAX(ID), '002', 1, 1, 1 FROM CATEGORIES");
+        if (queryDouble("SELECT COUNT(*) FROM CATEGORIES") == 0) {
+            execute("INSERT INTO CATEGORIES (NAME) VALUES ('Plats')");
         }
+        execute("INSERT INTO PRODUCTS (NAME, PRICESELL, CATEGORY, TAXCAT, sp, emp, lv) SELECT '" + name + "', " + price
+                + ", MAX(ID), '002', 1, 1, 1 FROM CATEGORIES");
         return (int) queryDouble("SELECT MAX(ID) FROM PRODUCTS");
     }
 
@@ -324,53 +279,5 @@ public class SuiviTableFlowTest {
         Parent root = AppLocal.listPopUp.get(AppLocal.listPopUp.size() - 1).getScene().getRoot();
         root.applyCss();
         return root;
-    }
-
-    private static Button button(Parent root, String text) {
-        root.applyCss();
-        for (Node n : root.lookupAll(".button")) {
-            if (n instanceof Button && text.equals(((Button) n).getText()) && n.isVisible()) {
-                return (Button) n;
-            }
-        }
-        fail("no button " + text);
-        return null;
-    }
-
-    /** Runs on the JavaFX thread and waits for it; a failure there fails the test. */
-    private static void fx(Callable<Void> c) throws Exception {
-        CompletableFuture<Void> f = new CompletableFuture<>();
-        Platform.runLater(() -> {
-            try {
-                c.call();
-                f.complete(null);
-            } catch (Throwable t) {
-                f.completeExceptionally(t);
-            }
-        });
-        try {
-            f.get(60, TimeUnit.SECONDS);
-        } catch (ExecutionException e) {
-            if (e.getCause() instanceof Error) {
-                throw (Error) e.getCause();
-            }
-            throw e;
-        }
-    }
-
-    private static String queryString(String sql) throws Exception {
-        try (Connection c = DriverManager.getConnection(AppLocal.db_url); Statement st = c.createStatement();
-                ResultSet rs = st.executeQuery(sql)) {
-            assertTrue(rs.next(), sql);
-            return rs.getString(1);
-        }
-    }
-
-    private static double queryDouble(String sql) throws Exception {
-        try (Connection c = DriverManager.getConnection(AppLocal.db_url); Statement st = c.createStatement();
-                ResultSet rs = st.executeQuery(sql)) {
-            assertTrue(rs.next(), sql);
-            return rs.getDouble(1);
-        }
     }
 }

@@ -1,39 +1,30 @@
 package com.telvozo.controllers.tabletto;
 
+import static com.telvozo.controllers.FxScreens.button;
+import static com.telvozo.controllers.FxScreens.click;
+import static com.telvozo.controllers.FxScreens.execute;
+import static com.telvozo.controllers.FxScreens.fx;
+import static com.telvozo.controllers.FxScreens.queryDouble;
+import static com.telvozo.controllers.FxScreens.queryString;
+import static com.telvozo.controllers.FxScreens.root;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 import static org.junit.jupiter.api.Assertions.fail;
 
 import com.telvozo.components.HBoxCell;
-import com.telvozo.pos.forms.AppConfig;
-import com.telvozo.pos.forms.AppLocal;
+import com.telvozo.controllers.FxScreens;
 import com.telvozo.pos.forms.JRootApp;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
-import java.sql.Connection;
-import java.sql.DriverManager;
-import java.sql.ResultSet;
-import java.sql.Statement;
 import java.util.List;
-import java.util.concurrent.Callable;
-import java.util.concurrent.CompletableFuture;
-import java.util.concurrent.TimeUnit;
-import java.util.concurrent.atomic.AtomicReference;
 
-import javafx.application.Platform;
 import javafx.scene.Node;
-import javafx.scene.Parent;
 import javafx.scene.control.Button;
 import javafx.scene.control.ListView;
-import javafx.scene.input.MouseButton;
-import javafx.scene.input.MouseEvent;
-
-import javax.swing.JFrame;
-import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
@@ -54,59 +45,33 @@ public class TablettoOrderTest {
 
     private String oldHome;
     private StubPrinter kitchen;
-    private JFrame frame;
     private JRootApp app;
 
     @AfterEach
     public void tearDown() throws Exception {
-        if (kitchen != null) {
-            kitchen.close();
-        }
-        if (frame != null) {
-            Platform.setImplicitExit(false);
-            SwingUtilities.invokeAndWait(frame::dispose);
-        }
-        if (oldHome == null) {
-            System.clearProperty(AppConfig.HOME_PROPERTY);
-        } else {
-            System.setProperty(AppConfig.HOME_PROPERTY, oldHome);
-        }
+        FxScreens.close(kitchen, app, oldHome);
     }
 
     @Test
     public void waiterSendsDiscountsCancelsALineAndPaysInTwoPayments() throws Exception {
-        oldHome = System.getProperty(AppConfig.HOME_PROPERTY);
-        System.setProperty(AppConfig.HOME_PROPERTY, home.toString());
-        kitchen = StubPrinter.start(0, home.resolve("printed").toFile());
-
-        AppConfig config = new AppConfig(new String[0]);
-        config.load();
-        config.setProperty("mode.display", "Tablette");
-        AtomicReference<Boolean> started = new AtomicReference<>();
-        SwingUtilities.invokeAndWait(() -> {
-            app = new JRootApp();
-            started.set(app.initApp(config));
-            frame = new JFrame("Tablette");
-            frame.add(app);
-            frame.setSize(1280, 1000);
-            frame.setVisible(true);
-        });
-        assertTrue(started.get(), "the database opens");
+        oldHome = FxScreens.useHome(home);
+        kitchen = FxScreens.startPrinter(home);
+        app = FxScreens.showApp(FxScreens.config("mode.display", "Tablette"), "Tablette");
         seed();
 
         // the login view of the tablet, shown by JRootApp for mode.display=Tablette
         fx(() -> {
-            assertNotNull(button("OK"), "the tablet's login view is shown");
+            assertNotNull(button(root(app), "OK"), "the tablet's login view is shown");
             for (String key : new String[]{"0", "0", "0", "0", "OK"}) {
-                button(key).fire();
+                button(root(app), key).fire();
             }
             return null;
         });
         fx(() -> {
-            assertNotNull(root().lookup("#btn_suivi"), "the tablet is shown after the login");
+            assertNotNull(root(app).lookup("#btn_suivi"), "the tablet is shown after the login");
             assertEquals("Caissier", app.getAppUserView().getUser().getName());
             // a pizza in size senior, through the sizes' view
-            button("Plats").fire();
+            button(root(app), "Plats").fire();
             buttonStarting("Pizza").fire();
             buttonStarting("senior").fire();
             // a burger with the option Cheddar, through the options' view
@@ -115,9 +80,9 @@ public class TablettoOrderTest {
             buttonStarting("Ajouter").fire();
             assertEquals(2, basket().getItems().size(), "both products are in the basket");
             // the table, then Envoyer
-            ((Button) root().lookup("#btn_table")).fire();
-            button("Table\n7").fire();
-            ((Button) root().lookup("#btn_attente")).fire();
+            ((Button) root(app).lookup("#btn_table")).fire();
+            button(root(app), "Table\n7").fire();
+            ((Button) root(app).lookup("#btn_attente")).fire();
             return null;
         });
 
@@ -134,11 +99,11 @@ public class TablettoOrderTest {
 
         // the follow-up: the order of table 7, changed with a 10 % discount and without the pizza
         fx(() -> {
-            ((Button) root().lookup("#btn_suivi")).fire();
+            ((Button) root(app).lookup("#btn_suivi")).fire();
             buttonStarting("Table 7").fire();
-            ((Button) root().lookup("#btn_maj")).fire();
-            button("Remise").fire();
-            button("-10 %").fire();
+            ((Button) root(app).lookup("#btn_maj")).fire();
+            button(root(app), "Remise").fire();
+            button(root(app), "-10 %").fire();
             for (Object item : basket().getItems()) {
                 HBoxCell cell = (HBoxCell) item;
                 if (cell.getLine() != null && cell.getLine().getProductName().startsWith("Pizza")) {
@@ -146,7 +111,7 @@ public class TablettoOrderTest {
                     break;
                 }
             }
-            button("Valider").fire();
+            button(root(app), "Valider").fire();
             return null;
         });
         assertEquals(1, (int) queryDouble("SELECT COUNT(*) FROM TICKETLINES"), "the pizza line is cancelled");
@@ -154,14 +119,14 @@ public class TablettoOrderTest {
 
         // paid by card 5, then cash 20 for the rest (4.45)
         fx(() -> {
-            ((Button) root().lookup("#btn_suivi")).fire();
+            ((Button) root(app).lookup("#btn_suivi")).fire();
             buttonStarting("Table 7").fire();
-            ((Button) root().lookup("#btn_encaisser")).fire();
-            ((Button) root().lookup("#btn_cb")).fire();
-            ((Button) root().lookup("#btn_5")).fire();
-            ((Button) root().lookup("#btn_cach")).fire();
-            ((Button) root().lookup("#btn_20")).fire();
-            ((Button) root().lookup("#btn_Valider")).fire();
+            ((Button) root(app).lookup("#btn_encaisser")).fire();
+            ((Button) root(app).lookup("#btn_cb")).fire();
+            ((Button) root(app).lookup("#btn_5")).fire();
+            ((Button) root(app).lookup("#btn_cach")).fire();
+            ((Button) root(app).lookup("#btn_20")).fire();
+            ((Button) root(app).lookup("#btn_Valider")).fire();
             return null;
         });
         assertEquals(id, queryString("SELECT ID FROM TICKETS"));
@@ -175,94 +140,32 @@ public class TablettoOrderTest {
     }
 
     private void seed() throws Exception {
-        try (Connection c = DriverManager.getConnection(AppLocal.db_url); Statement st = c.createStatement()) {
-            st.execute("INSERT INTO FLOORS (NAME) VALUES ('Salle')");
-            st.execute("INSERT INTO PLACES (NUMBER, FLOOR, TYPE) SELECT 7, MAX(ID), 'carre' FROM FLOORS");
-            st.execute("INSERT INTO PRINTER (NAME, TYPE, IP, PORT, NAME_PRINTER) VALUES ('Cuisine', 'Réseau', '127.0.0.1', '"
-                    + kitchen.getPort() + "', 'Cuisine')");
-            st.execute("INSERT INTO CATEGORIES (NAME) VALUES ('Plats')");
-            st.execute("INSERT INTO PRODUCTS (NAME, PRICESELL, CATEGORY, TAXCAT, sp, emp, printer, many_size, price_junior, "
-                    + "price_senior, price_mega) SELECT 'Pizza', 10.0, MAX(C.ID), '002', 1, 1, MAX(P.ID), 1, 8.0, 10.0, 12.0 "
-                    + "FROM CATEGORIES C, PRINTER P");
-            st.execute("INSERT INTO PRODUCTS (NAME, PRICESELL, CATEGORY, TAXCAT, sp, emp, printer) "
-                    + "SELECT 'Burger', 9.0, MAX(C.ID), '002', 1, 1, MAX(P.ID) FROM CATEGORIES C, PRINTER P");
-            st.execute("INSERT INTO SUPPLEMENT (name, number_click) VALUES ('Sauces', 1)");
-            st.execute("INSERT INTO SUPPLEMENT_ITEM (name, price, id_supplement) SELECT 'Cheddar', 1.5, MAX(id) FROM SUPPLEMENT");
-            st.execute("INSERT INTO ITEM_SUPPLEMENTS (id_supplement, id_item) SELECT MAX(S.id), MAX(P.ID) FROM SUPPLEMENT S, PRODUCTS P");
-        }
-    }
-
-    /** The view shown, its controls skinned as on screen (the buttons inside a scroll pane or a list are in the skins). */
-    private Parent root() {
-        Parent root = app.getFxPanel().getScene().getRoot();
-        root.applyCss();
-        return root;
+        execute("INSERT INTO FLOORS (NAME) VALUES ('Salle')",
+                "INSERT INTO PLACES (NUMBER, FLOOR, TYPE) SELECT 7, MAX(ID), 'carre' FROM FLOORS",
+                "INSERT INTO PRINTER (NAME, TYPE, IP, PORT, NAME_PRINTER) VALUES ('Cuisine', 'Réseau', '127.0.0.1', '"
+                        + kitchen.getPort() + "', 'Cuisine')",
+                "INSERT INTO CATEGORIES (NAME) VALUES ('Plats')",
+                "INSERT INTO PRODUCTS (NAME, PRICESELL, CATEGORY, TAXCAT, sp, emp, printer, many_size, price_junior, "
+                        + "price_senior, price_mega) SELECT 'Pizza', 10.0, MAX(C.ID), '002', 1, 1, MAX(P.ID), 1, 8.0, 10.0, 12.0 "
+                        + "FROM CATEGORIES C, PRINTER P",
+                "INSERT INTO PRODUCTS (NAME, PRICESELL, CATEGORY, TAXCAT, sp, emp, printer) "
+                        + "SELECT 'Burger', 9.0, MAX(C.ID), '002', 1, 1, MAX(P.ID) FROM CATEGORIES C, PRINTER P",
+                "INSERT INTO SUPPLEMENT (name, number_click) VALUES ('Sauces', 1)",
+                "INSERT INTO SUPPLEMENT_ITEM (name, price, id_supplement) SELECT 'Cheddar', 1.5, MAX(id) FROM SUPPLEMENT",
+                "INSERT INTO ITEM_SUPPLEMENTS (id_supplement, id_item) SELECT MAX(S.id), MAX(P.ID) FROM SUPPLEMENT S, PRODUCTS P");
     }
 
     private ListView<?> basket() {
-        return (ListView<?>) root().lookup("#listView");
-    }
-
-    private Button button(String text) {
-        for (Node n : root().lookupAll(".button")) {
-            if (n instanceof Button && text.equals(((Button) n).getText()) && n.isVisible()) {
-                return (Button) n;
-            }
-        }
-        fail("no button " + text.replace('\n', ' '));
-        return null;
+        return (ListView<?>) root(app).lookup("#listView");
     }
 
     private Button buttonStarting(String text) {
-        for (Node n : root().lookupAll(".button")) {
+        for (Node n : root(app).lookupAll(".button")) {
             if (n instanceof Button && ((Button) n).getText() != null && ((Button) n).getText().trim().startsWith(text)) {
                 return (Button) n;
             }
         }
         fail("no button " + text);
         return null;
-    }
-
-    /** A tap on a node whose handler is a mouse click (the options' buttons). */
-    private static void click(Node node) {
-        node.fireEvent(new MouseEvent(MouseEvent.MOUSE_CLICKED, 0, 0, 0, 0, MouseButton.PRIMARY, 1,
-                false, false, false, false, true, false, false, true, false, false, null));
-    }
-
-    /** Runs on the JavaFX thread and waits for it; a failure there fails the test. */
-    private static void fx(Callable<Void> c) throws Exception {
-        CompletableFuture<Void> f = new CompletableFuture<>();
-        Platform.runLater(() -> {
-            try {
-                c.call();
-                f.complete(null);
-            } catch (Throwable t) {
-                f.completeExceptionally(t);
-            }
-        });
-        try {
-            f.get(60, TimeUnit.SECONDS);
-        } catch (java.util.concurrent.ExecutionException e) {
-            if (e.getCause() instanceof Error) {
-                throw (Error) e.getCause();
-            }
-            throw e;
-        }
-    }
-
-    private static String queryString(String sql) throws Exception {
-        try (Connection c = DriverManager.getConnection(AppLocal.db_url); Statement st = c.createStatement();
-                ResultSet rs = st.executeQuery(sql)) {
-            assertTrue(rs.next(), sql);
-            return rs.getString(1);
-        }
-    }
-
-    private static double queryDouble(String sql) throws Exception {
-        try (Connection c = DriverManager.getConnection(AppLocal.db_url); Statement st = c.createStatement();
-                ResultSet rs = st.executeQuery(sql)) {
-            assertTrue(rs.next(), sql);
-            return rs.getDouble(1);
-        }
     }
 }
