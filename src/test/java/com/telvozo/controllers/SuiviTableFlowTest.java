@@ -72,11 +72,13 @@ public class SuiviTableFlowTest {
         }
         FxScreens.close(printer, app, oldHome);
         AppLocal.modeOrder = null;
+        AppLocal.licence = "restauration";
     }
 
     @Test
     public void deliveryOrderGetsItsDeliveryManIsPaidAndPrinted() throws Exception {
-        start("licence.type", "livraison");
+        start();
+        AppLocal.licence = "livraison"; // the delivery edition, set by the test: the program never does
         execute("INSERT INTO PEOPLE (ID, NAME, ROLE, VISIBLE) VALUES ('10', 'Paul Livreur', '3', 1)");
         CustomerInfoExt customer = new CustomerInfoExt();
         customer.setName("Jean Martin");
@@ -224,10 +226,10 @@ public class SuiviTableFlowTest {
     }
 
     /** Starts the cash desk on a new database, its printer on the stand-in, the manager logged (code 1234). */
-    private void start(String key, String value) throws Exception {
+    private void start(String... settings) throws Exception {
         oldHome = FxScreens.useHome(home);
         printer = FxScreens.startPrinter(home);
-        AppConfig config = FxScreens.config(key, value);
+        AppConfig config = FxScreens.config(settings);
         FxScreens.startFx();
         app = FxScreens.showApp(config, "Procaisse");
         dlSales = app.getM_dlSales();

@@ -137,7 +137,6 @@ public class AppConfig implements AppProperties {
         m_propsconfig.setProperty("inventory.location", "0");
 
         // kind of software and of caisse
-        m_propsconfig.setProperty("licence.type", "restauration");
         m_propsconfig.setProperty("mode.display", "Caisse");
         m_propsconfig.setProperty("model.caisse", "Standalone");
         m_propsconfig.setProperty("type.caisse", "");

@@ -171,7 +171,7 @@ public class JRootApp extends JPanel implements AppView {
         AppLocal.db_url = url;
         AppLocal.token = getProperty("machine.token", null);
         AppLocal.host_name = getProperty("machine.hostname", null);
-        AppLocal.licence = getProperty("licence.type", "restauration");
+        AppLocal.licence = "restauration"; // no licence is loaded (licenseText stays null): the edition that runs without one
         AppLocal.modeCaisse = getProperty("mode.display", "Caisse");
         // the business day: from the hour horaire.debut to the hour horaire.fin (next day when it is before)
         AppLocal.dateStart = Integer.parseInt(getProperty("horaire.debut", "06").trim());

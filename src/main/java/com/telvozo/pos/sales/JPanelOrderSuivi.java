@@ -9,6 +9,7 @@ import com.telvozo.pos.util.LogToFile;
 import com.telvozo.service.OrderOnLineService;
 
 import java.awt.BorderLayout;
+import java.util.Date;
 import java.util.concurrent.Executors;
 import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.TimeUnit;
@@ -89,7 +90,7 @@ public class JPanelOrderSuivi extends JPanel implements JPanelView, BeanFactoryA
         });
         onlinePoller.scheduleWithFixedDelay(() -> {
             try {
-                service.updateUnsynchronizedOrders();
+                service.updateUnsynchronizedOrders(new Date()); // today, not the day last picked in the dialog
             } catch (Exception ex) {
                 // the back office can't be reached: the next request tries again
                 LogToFile.log("sever", ex.getMessage(), ex);

@@ -44,6 +44,7 @@ public class JRootAppLoginTest {
 
         AppConfig config = new AppConfig(new String[0]);
         config.load();
+        config.setProperty("licence.type", "livraison");
         assertTrue(new File(home.toFile(), "procaisse.properties").exists(), "first start writes the settings");
 
         AtomicReference<JRootApp> ref = new AtomicReference<>();
@@ -56,6 +57,7 @@ public class JRootAppLoginTest {
         JRootApp app = ref.get();
         assertTrue(started.get(), "the database opens and the schema is created");
         assertTrue(new File(home.toFile(), "database").isDirectory());
+        assertEquals("restauration", AppLocal.licence, "no setting unlocks a paid edition");
 
         assertNull(app.login("9999", false), "a wrong code is refused");
         assertNull(app.login("", false), "an empty code is refused");
