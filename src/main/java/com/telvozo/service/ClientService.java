@@ -1,23 +1,16 @@
 package com.telvozo.service;
 
-import com.telvozo.basic.BasicStorage;
-import com.telvozo.pos.forms.AppConfig;
 import com.telvozo.pos.forms.AppLocal;
-import com.telvozo.pos.forms.AppView;
 import com.telvozo.pos.ticket.MarqueNFC;
 import com.telvozo.pos.util.AppVarUtils;
 import com.telvozo.pos.util.LogToFile;
 
 import fr.brivevio.norm.beans.Client;
 
-import java.io.File;
-import java.io.FileInputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.Map;
-import java.util.Properties;
 
 import okhttp3.MediaType;
 import okhttp3.OkHttpClient;
@@ -30,32 +23,8 @@ import org.json.JSONObject;
 
 public class ClientService {
 
-    /** The address of the version API when the setting api.version.url is not given. */
     private static final String API_URL = "https://api-version.example";
-
-    /**
-     * @return the address of the clients of the version API: the setting api.version.url (of the running application,
-     * else of procaisse.properties), else API_URL
-     */
-    private static String getUrlClient() {
-        String url = null;
-        Object app = BasicStorage.getObject(BasicStorage.APP_ROOT_INSTANCE);
-        if (app instanceof AppView) {
-            url = ((AppView) app).getProperties().getProperty("api.version.url");
-        } else {
-            File file = new File(AppConfig.getHome(), "procaisse.properties");
-            if (file.exists()) {
-                Properties props = new Properties();
-                try (InputStream in = new FileInputStream(file)) {
-                    props.load(in);
-                    url = props.getProperty("api.version.url");
-                } catch (IOException ex) {
-                    LogToFile.log("sever", ex.getMessage(), ex);
-                }
-            }
-        }
-        return (url == null || url.trim().isEmpty() ? API_URL : url.trim()) + "/clients";
-    }
+    private static final String URL_CLIENT = API_URL+"/clients";
 
     /**
      * Sunchronise les details du client déjà enregistré dans marqueNFC avec le serveur on utilisant webservice REST
@@ -105,7 +74,7 @@ public class ClientService {
         RequestBody requestBody = RequestBody.create(MediaType.parse("application/json; charset=utf-8"),
                 JSON_DATA);
         Request request = new Request.Builder()
-                .url(getUrlClient())
+                .url(URL_CLIENT)
                 .post(requestBody)
                 .build();
         try (Response response = client.newCall(request).execute()) {

@@ -19,6 +19,7 @@ import java.nio.file.Path;
 import java.sql.DriverManager;
 import java.sql.SQLException;
 import java.sql.Statement;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -95,6 +96,12 @@ class ItemsServiceTest {
 
         List<TicketKitchen> parsed = OrdersParser.parseOrders(data);
         assertEquals("127.0.0.1", parsed.get(0).getLines().get(0).getPrinter_kitchen());
+        // each value read back into its own field, the menu's products with their line
+        assertEquals(4, parsed.get(0).getBipper());
+        assertEquals(Arrays.asList("Olives", "Piment"), parsed.get(0).getLines().get(0).getListSupplement());
+        assertEquals(100, parsed.get(0).getLines().get(0).getId_line_source());
+        assertEquals("Nuggets", parsed.get(0).getLines().get(1).getItems().get(0).getProduct());
+        assertEquals("Ketchup", parsed.get(0).getLines().get(1).getItems().get(0).getSupplements());
 
         List<TicketKitchen> history = OrdersParser.parseOrders(new JSONObject(call("GET", "/items/ordershistorik", null)));
         assertEquals(1, history.size());

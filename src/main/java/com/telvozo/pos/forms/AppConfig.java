@@ -214,7 +214,5 @@ public class AppConfig implements AppProperties {
         m_propsconfig.setProperty("mail.smtp.user", "");
         m_propsconfig.setProperty("mail.smtp.password", "");
         m_propsconfig.setProperty("mail.smtp.starttls", "no");
-        m_propsconfig.setProperty("api.version.url", "https://api-version.example");
-        m_propsconfig.setProperty("sync.url", "https://sync.example");
     }
 }

@@ -34,8 +34,7 @@ public class JPrincipalApp extends JPanel {
         {"com.telvozo.pos.sales.JPanelLivraison", "Livraison"},
         {"com.telvozo.pos.forms.JPanelFermeture", "Fermeture de caisse"},
         {"com.telvozo.pos.sales.JPanelStats", "Statistiques"},
-        {"com.telvozo.pos.config.JPanelConfiguration", "Paramètres"},
-        {"com.telvozo.pos.migrate.JPaneldbMigrate", "Migration de la base"}
+        {"com.telvozo.pos.config.JPanelConfiguration", "Paramètres"}
     };
 
     private final JRootApp m_appview;

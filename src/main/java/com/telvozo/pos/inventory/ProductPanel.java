@@ -2438,12 +2438,7 @@ public class ProductPanel extends javax.swing.JPanel implements JPanelView, Bean
         try {
             
             DefaultHttpClient httpClient = new DefaultHttpClient();
-            // the address of the synchronisation service is the setting sync.url
-            String syncUrl = m_App.getProperties().getProperty("sync.url");
-            if (syncUrl == null || syncUrl.trim().isEmpty()) {
-                syncUrl = "https://sync.example";
-            }
-            HttpPost post = new HttpPost(syncUrl.trim() + "/api/user/login/");
+            HttpPost post = new HttpPost("https://sync.example/api/user/login/");
 
             post.setHeader("Content-type", "application/json");
             JSONObject jsonParams = new JSONObject();

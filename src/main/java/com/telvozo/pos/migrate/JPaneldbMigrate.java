@@ -3,9 +3,6 @@ package com.telvozo.pos.migrate;
 import com.telvozo.basic.BasicException;
 import com.telvozo.pos.forms.AppConfig;
 import com.telvozo.pos.forms.AppProperties;
-import com.telvozo.pos.forms.AppView;
-import com.telvozo.pos.forms.BeanFactoryApp;
-import com.telvozo.pos.forms.BeanFactoryException;
 import com.telvozo.pos.forms.JPanelView;
 import com.telvozo.pos.util.LogToFile;
 
@@ -48,9 +45,9 @@ import javax.swing.SwingWorker;
  * The migration of the data of another Procaisse database (the Derby folder of a former installation, or any JDBC url)
  * into the database of the settings (db.URL): every table of the current schema that the source also has is copied,
  * column by column for the columns they share; a table that already has rows is left as it is unless "remplacer" is checked.
- * Opened by JFrmMigrate (a program of its own) or as a task of the manager's menu.
+ * Opened by JFrmMigrate, a program of its own.
  */
-public class JPaneldbMigrate extends JPanel implements JPanelView, BeanFactoryApp {
+public class JPaneldbMigrate extends JPanel implements JPanelView {
 
     private static final long serialVersionUID = 1L;
 
@@ -65,28 +62,11 @@ public class JPaneldbMigrate extends JPanel implements JPanelView, BeanFactoryAp
     private boolean running = false;
 
     /**
-     * The panel of the manager's menu: its settings come with init.
-     */
-    public JPaneldbMigrate() {
-        initComponents();
-    }
-
-    /**
      * @param props the settings: db.URL, db.user, db.password name the database migrated into
      */
     public JPaneldbMigrate(AppProperties props) {
-        this();
+        initComponents();
         m_props = props;
-    }
-
-    @Override
-    public void init(AppView app) throws BeanFactoryException {
-        m_props = app.getProperties();
-    }
-
-    @Override
-    public Object getBean() {
-        return this;
     }
 
     private void initComponents() {
