@@ -1,9 +1,11 @@
 package com.telvozo.pos.migrate;
 
 import com.telvozo.basic.BasicException;
+import com.telvozo.data.loader.Session;
 import com.telvozo.pos.forms.AppConfig;
 import com.telvozo.pos.forms.AppProperties;
 import com.telvozo.pos.forms.JPanelView;
+import com.telvozo.pos.forms.JRootApp;
 import com.telvozo.pos.util.LogToFile;
 
 import java.awt.BorderLayout;
@@ -15,6 +17,7 @@ import java.awt.GridBagConstraints;
 import java.awt.GridBagLayout;
 import java.awt.Insets;
 import java.io.File;
+import java.io.IOException;
 import java.sql.Connection;
 import java.sql.DatabaseMetaData;
 import java.sql.DriverManager;
@@ -183,9 +186,12 @@ public class JPaneldbMigrate extends JPanel implements JPanelView {
             protected Void doInBackground() {
                 try (Connection src = DriverManager.getConnection(source, sourceUser, sourcePassword);
                         Connection dst = DriverManager.getConnection(target, targetUser, targetPassword)) {
+                    if (tables(dst).isEmpty()) { // a folder never started: its schema first, as the start makes it
+                        JRootApp.createSchema(new Session(target, targetUser, targetPassword));
+                    }
                     copyTables(src, dst, replace, this::publish);
                     publish("Migration terminée.");
-                } catch (SQLException ex) {
+                } catch (SQLException | IOException ex) {
                     LogToFile.log("sever", ex.getMessage(), ex);
                     publish("Erreur : " + ex.getMessage());
                 }
