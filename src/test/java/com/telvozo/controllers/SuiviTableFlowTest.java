@@ -5,6 +5,7 @@ import static com.telvozo.controllers.FxScreens.execute;
 import static com.telvozo.controllers.FxScreens.fx;
 import static com.telvozo.controllers.FxScreens.queryDouble;
 import static com.telvozo.controllers.FxScreens.queryString;
+import static com.telvozo.controllers.FxScreens.waitFor;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -37,6 +38,7 @@ import javafx.embed.swing.JFXPanel;
 import javafx.scene.Parent;
 import javafx.scene.control.Button;
 import javafx.scene.control.ComboBox;
+import javafx.scene.control.Label;
 import javafx.scene.control.ListView;
 import javafx.scene.control.TableView;
 import javafx.stage.Stage;
@@ -53,7 +55,8 @@ import printer.StubPrinter;
  * Issue 9: the follow-up of the orders and the table plan, driven through the buttons of their screens (and of
  * their pop-ups, shown with show() and read back when hidden) on the JavaFX thread. A delivery order gets its
  * delivery man and is paid in the follow-up, its ticket printed; an order on table 1 moves to table 2 and is paid
- * in two parts. Orders are saved pending through the cash desk's CaisseController. Needs a display (xvfb-run).
+ * in two parts; an order to take away is paid through the CashDro after a cancelled try. Orders are saved pending
+ * through the cash desk's CaisseController. Needs a display (xvfb-run).
  */
 public class SuiviTableFlowTest {
 
@@ -206,6 +209,50 @@ public class SuiviTableFlowTest {
         assertEquals(0, (int) queryDouble("SELECT COUNT(*) FROM TICKETLINES WHERE paid = 0"));
         assertEquals(14.0, queryDouble("SELECT SUM(TOTAL) FROM PAYMENTS"), 0.001);
         assertEquals(1, (int) queryDouble("SELECT available FROM PLACES WHERE NUMBER = 2"), "table 2 is free again");
+    }
+
+    @Test
+    public void orderIsPaidThroughTheCashDroAfterACancelledTry() throws Exception {
+        start("payment.cashDro", "yes");
+        AppLocal.modeOrder = CaisseController.EMPORTER;
+        CaisseController caisse = new CaisseController();
+        caisse.setApp(app);
+        caisse.addLine(dlSales.getProductInfoById(product("Burger", 10.0)), 10.0, null, null, null);
+        caisse.saveOrderPending();
+        String id = caisse.getTicket().getId();
+
+        Parent root = showTask(JPanelOrderSuivi.class, "com.telvozo.pos.sales.JPanelOrderSuivi");
+        AtomicReference<Label> received = new AtomicReference<>();
+        fx(() -> {
+            ((TableView<?>) root.lookup("#tableView")).getSelectionModel().select(0);
+            button(root, "Encaisser").fire();
+            ((Button) lastPopUp().lookup("#btn_cashDro")).fire();
+            received.set((Label) lastPopUp().lookup("#totalIn_label"));
+            return null;
+        });
+        // the machine receives the amount; cancelled, the order stays unpaid
+        waitFor(() -> "10,00 €".equals(received.get().getText()), 50, "the CashDro reports the amount received");
+        fx(() -> {
+            ((Button) lastPopUp().lookup("#cancelButton")).fire();
+            return null;
+        });
+        assertEquals(0, (int) queryDouble("SELECT COUNT(*) FROM PAYMENTS"));
+        assertEquals(0, (int) queryDouble("SELECT paid FROM TICKETS WHERE ID = '" + id + "'"));
+        // paid again, and the operation ended: the order is paid by the CashDro
+        fx(() -> {
+            ((Button) lastPopUp().lookup("#payButton")).fire();
+            return null;
+        });
+        waitFor(() -> "10,00 €".equals(received.get().getText()), 50, "the CashDro reports the amount received");
+        fx(() -> {
+            ((Button) lastPopUp().lookup("#finishButton")).fire();
+            ((Button) lastPopUp().lookup("#btn_Valider")).fire();
+            return null;
+        });
+        assertEquals(1, (int) queryDouble("SELECT paid FROM TICKETS WHERE ID = '" + id + "'"));
+        assertEquals("cashdro", queryString("SELECT PAYMENT FROM PAYMENTS WHERE RECEIPT = '" + id + "'"));
+        assertEquals(10.0, queryDouble("SELECT SUM(TOTAL) FROM PAYMENTS WHERE RECEIPT = '" + id + "'"), 0.001);
+        assertTrue(printed("BURGER").contains("cashdro"));
     }
 
     /** The ticket printed on the stand-in that holds the text (upper case), waiting up to 10 s for it. */
