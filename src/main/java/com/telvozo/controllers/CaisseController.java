@@ -945,7 +945,8 @@ public class CaisseController {
     /**
      * Prints the lines on the kitchen printers of their products (and of the products of their menus).
      */
-    private void printKitchen(final TicketInfo order, final List<TicketLineInfo> lines) {
+    void printKitchen(final TicketInfo order, final List<TicketLineInfo> lines) {
+        final boolean sent = oldOrder;
         Executors.newSingleThreadExecutor().execute(() -> {
             try {
                 List<PrinterInfo> printers = new ArrayList<>();
@@ -979,7 +980,7 @@ public class CaisseController {
                         productToSend.add(line);
                     }
                 }
-                sendToKitchenDisplays(order, lines);
+                sendToKitchenDisplays(order, lines, sent);
                 if (!productToSend.isEmpty()) {
                     Decreaser decreaser = new Decreaser(dlSales, order.getId(), "Ticket cuisine", null, order.getNumero_order());
                     new PrinterHelper().printKitchenTickets(order, order.getType(), printers, productToSend, null, null, null,
@@ -995,11 +996,12 @@ public class CaisseController {
 
     /**
      * Hands the lines to the kitchen: its rows at the master caisse, and the kitchen displays the settings name.
+     * An order already sent is updated with all its lines.
      */
-    private void sendToKitchenDisplays(TicketInfo order, List<TicketLineInfo> lines) throws Exception {
+    private void sendToKitchenDisplays(TicketInfo order, List<TicketLineInfo> lines, boolean sent) throws Exception {
         TicketInfo toDisplay = (TicketInfo) order.clone();
         toDisplay.getLines().clear();
-        for (TicketLineInfo line : lines) {
+        for (TicketLineInfo line : sent ? order.getLines() : lines) {
             if (!line.isNext() && !line.isDiver()) {
                 if (line.getPlace_served() == null) {
                     line.setPlace_served(order.getType());
@@ -1015,11 +1017,21 @@ public class CaisseController {
             return;
         }
         if ("Maitre".equals(m_App.getProperties().getProperty("model.caisse"))) {
-            ((DataLogicDK) m_App.getBean("com.telvozo.dao.DataLogicDK")).addOrderKitchen(toDisplay);
+            DataLogicDK dlDK = (DataLogicDK) m_App.getBean("com.telvozo.dao.DataLogicDK");
+            if (sent) {
+                dlDK.updateOrderKitchen(toDisplay);
+            } else {
+                dlDK.addOrderKitchen(toDisplay);
+            }
         }
         for (PrinterInfo display : dlSales.getDisplayKitchens()) {
             try {
-                ((AddOrderInterface) Naming.lookup("rmi://" + display.getIp() + "/TestRMI")).addOrderKitchen(toDisplay);
+                AddOrderInterface remote = (AddOrderInterface) Naming.lookup("rmi://" + display.getIp() + "/TestRMI");
+                if (sent) {
+                    remote.updateOrderKitchen(toDisplay);
+                } else {
+                    remote.addOrderKitchen(toDisplay);
+                }
             } catch (Exception ex) {
                 LogToFile.log("sever", ex.getMessage(), ex);
             }

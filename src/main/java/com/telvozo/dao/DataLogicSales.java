@@ -1040,6 +1040,8 @@ public class DataLogicSales extends BeanFactoryDataSingle {
     }
 
     private void insertLine(final String ticketId, final TicketLineInfo line) throws BasicException {
+        // a line rewritten in its own order keeps its ID: the kitchen knows the line by it
+        final int keptId = line.getID() > 0 && ticketId.equals(line.getM_sTicket()) ? line.getID() : 0;
         line.setTicket(ticketId);
         if (line.isDiver()) {
             try {
@@ -1068,9 +1070,9 @@ public class DataLogicSales extends BeanFactoryDataSingle {
             return;
         }
         try {
-            PreparedStatement ps = s.getConnection().prepareStatement("INSERT INTO TICKETLINES (TICKET, PRODUCT, UNITS, PRICE, TAXID, menu, HTAMOUNT, TAXAMOUNT, "
+            PreparedStatement ps = s.getConnection().prepareStatement("INSERT INTO TICKETLINES (" + (keptId > 0 ? "ID, " : "") + "TICKET, PRODUCT, UNITS, PRICE, TAXID, menu, HTAMOUNT, TAXAMOUNT, "
                     + "nextElement, note, discount, sizeProduct, name_sizeProduct, labelDiscount, nameProduct, paid, units_paid, place_served, time_served, "
-                    + "numero_line, label, printer_kitchen) VALUES (?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?)", Statement.RETURN_GENERATED_KEYS);
+                    + "numero_line, label, printer_kitchen) VALUES (" + (keptId > 0 ? keptId + ", " : "") + "?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?)", Statement.RETURN_GENERATED_KEYS);
             ps.setString(1, ticketId);
             if (line.getProductID() > 0) {
                 ps.setInt(2, line.getProductID());
@@ -1099,7 +1101,7 @@ public class DataLogicSales extends BeanFactoryDataSingle {
             ps.setString(22, line.getPrinter_kitchen());
             ps.executeUpdate();
             ResultSet rs = ps.getGeneratedKeys();
-            if (rs.next()) {
+            if (keptId == 0 && rs.next()) {
                 line.setID(rs.getInt(1));
             }
             ps.close();

@@ -1,5 +1,6 @@
 package com.telvozo.controllers;
 
+import com.telvozo.dao.DataLogicDK;
 import com.telvozo.dao.DataLogicItems;
 import com.telvozo.dao.DataLogicOrder;
 import com.telvozo.dao.DataLogicSales;
@@ -13,6 +14,7 @@ import com.telvozo.pos.forms.JRootApp;
 import com.telvozo.pos.payment.PaymentInfo;
 import com.telvozo.pos.ticket.PrinterInfo;
 import com.telvozo.pos.ticket.ProductInfoExt;
+import com.telvozo.pos.ticket.TicketKitchen;
 import com.telvozo.pos.ticket.TicketInfo;
 import com.telvozo.pos.ticket.TicketLineInfo;
 
@@ -38,7 +40,8 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 /**
  * The cash desk without its view: an order taken in CaisseController (a plain product tapped twice and a line
- * from the options pop-up's result) is saved paid with its payment, or pending and then completed, through DataLogicSales.
+ * from the options pop-up's result) is saved paid with its payment, or pending and then completed, through DataLogicSales;
+ * at a master caisse the lines sent to kitchen, and those added later, are its kitchen rows.
  */
 class CaisseFlowTest {
 
@@ -49,6 +52,7 @@ class CaisseFlowTest {
     private Session s;
     private CaisseController caisse;
     private int productId;
+    private DataLogicDK kitchen;
 
     @BeforeEach
     void setUp() throws Exception {
@@ -76,6 +80,9 @@ class CaisseFlowTest {
         beans.put("com.telvozo.dao.DataLogicSales", sales);
         beans.put("com.telvozo.dao.DataLogicOrder", orders);
         beans.put("com.telvozo.dao.DataLogicItems", items);
+        kitchen = new DataLogicDK();
+        kitchen.init(s);
+        beans.put("com.telvozo.dao.DataLogicDK", kitchen);
         caisse = new CaisseController();
         caisse.setApp(new TestApp(beans, sales.getCaisse(AppLocal.token).getId()));
     }
@@ -184,6 +191,43 @@ class CaisseFlowTest {
         assertEquals("pending", statusOf(ticket.getId()));
     }
 
+    @Test
+    void lineAddedToAnOrderSentReachesTheMastersKitchen() throws Exception {
+        ProductInfoExt product = product();
+        for (int i = 0; i < 3; i++) {
+            caisse.addLine(product, 10.0, null, null, null);
+        }
+        // as Envoyer does: saved, then handed to the kitchen
+        List<TicketLineInfo> first = caisse.saveOrderPending();
+        TicketInfo ticket = caisse.getTicket();
+        caisse.printKitchen((TicketInfo) ticket.clone(), first);
+        waitForKitchenLines(3, "the three lines sent are in the master's kitchen");
+
+        caisse.openOrder(ticket);
+        caisse.addLine(product, 10.0, null, null, null);
+        List<TicketLineInfo> second = caisse.saveOrderPending();
+        caisse.printKitchen((TicketInfo) ticket.clone(), second);
+        waitForKitchenLines(4, "the fourth line reaches the master's kitchen");
+        try (Statement stmt = s.getConnection().createStatement()) {
+            assertEquals(0, intOf(stmt, "SELECT COUNT(*) FROM LINES_KITCHEN WHERE STATUS = 'Annulé'"), "the lines sent first stay to prepare");
+            assertEquals(4, intOf(stmt, "SELECT COUNT(*) FROM LINES_KITCHEN"));
+            assertEquals(1, intOf(stmt, "SELECT COUNT(*) FROM TICKETS_KITCHEN"));
+        }
+    }
+
+    /** Waits up to 10 s for the kitchen lines to prepare (what /items/orders serves) to be that many. */
+    private void waitForKitchenLines(int count, String message) throws Exception {
+        int lines = 0;
+        for (int i = 0; i < 100 && lines != count; i++) {
+            Thread.sleep(100);
+            lines = 0;
+            for (TicketKitchen order : kitchen.loadTicketsKitchen()) {
+                lines += (int) order.getLines().stream().filter(l -> !"Annulé".equals(l.getStatus())).count();
+            }
+        }
+        assertEquals(count, lines, message);
+    }
+
     private String statusOf(String id) throws SQLException {
         try (PreparedStatement ps = s.getConnection().prepareStatement("SELECT STATUS FROM TICKETS WHERE ID = ?")) {
             ps.setString(1, id);
@@ -205,7 +249,7 @@ class CaisseFlowTest {
 
         private final Map<String, Object> beans;
         private final int caisseId;
-        private final AppProperties props = key -> null;
+        private final AppProperties props = key -> "model.caisse".equals(key) ? "Maitre" : null;
 
         TestApp(Map<String, Object> beans, int caisseId) {
             this.beans = beans;
