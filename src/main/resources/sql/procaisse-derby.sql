@@ -861,3 +861,10 @@ INSERT INTO MARQUE_NF (company, address, zip_code, city, country, siret, code_NA
 
 -- The caisse printer is PRINTER 1 (DataLogicSynchronisation keeps id 1 as the principal printer): a network printer.
 INSERT INTO PRINTER (NAME, TYPE, IP, PORT, NAME_PRINTER, WITH_TICKET, NUMBER_TICKET, SUMMARY_KITCHEN, typePrinter) VALUES ('Caisse', 'Réseau', '127.0.0.1', '9100', 'Caisse', 80, 1, 0, 'caisse');
+
+-- One room (FLOORS 1) with four tables placed in the table plan (TYPE 'rectangle' square, 'cercle' round).
+INSERT INTO FLOORS (NAME) VALUES ('Salle');
+INSERT INTO PLACES (NUMBER, FLOOR, TYPE, X, Y) VALUES (1, 1, 'rectangle', 20, 20);
+INSERT INTO PLACES (NUMBER, FLOOR, TYPE, X, Y) VALUES (2, 1, 'cercle', 140, 20);
+INSERT INTO PLACES (NUMBER, FLOOR, TYPE, X, Y) VALUES (3, 1, 'rectangle', 20, 140);
+INSERT INTO PLACES (NUMBER, FLOOR, TYPE, X, Y) VALUES (4, 1, 'cercle', 140, 140);

@@ -39,6 +39,7 @@ import javafx.scene.control.Button;
 import javafx.scene.control.ComboBox;
 import javafx.scene.control.ListView;
 import javafx.scene.control.TableView;
+import javafx.scene.paint.Color;
 import javafx.stage.Stage;
 
 import javax.swing.SwingUtilities;
@@ -133,10 +134,8 @@ public class SuiviTableFlowTest {
     @Test
     public void tableOrderMovesToAnotherTableAndIsPaidInTwoParts() throws Exception {
         start("payment.separe", "yes");
-        execute("INSERT INTO FLOORS (NAME) VALUES ('Salle')");
+        // the room of the first start: table 1 square, table 2 round
         int floor = (int) queryDouble("SELECT MAX(ID) FROM FLOORS");
-        execute("INSERT INTO PLACES (NUMBER, FLOOR, TYPE, X, Y) VALUES (1, " + floor + ", 'rectangle', 10, 10)",
-                "INSERT INTO PLACES (NUMBER, FLOOR, TYPE, X, Y) VALUES (2, " + floor + ", 'rectangle', 120, 10)");
         TableInfo table1 = null;
         for (TableInfo table : dlSales.getTablesBySalle(floor)) {
             if (table.getNumber() == 1) {
@@ -153,12 +152,15 @@ public class SuiviTableFlowTest {
         String id = caisse.getTicket().getId();
 
         Parent root = showTask(JPanelPlanTable.class, "com.telvozo.pos.sales.JPanelPlanTable");
+        Color taken = Color.web("#d9534f");
         fx(() -> {
             button(root, "1").fire();
+            assertEquals(taken, button(root, "1").getBackground().getFills().get(0).getFill(), "the square table 1 shows taken");
             Button change = (Button) root.lookup("#btn_change_table");
             change.fire();
             button(root, "2").fire();
             change.fire();
+            assertEquals(taken, button(root, "2").getBackground().getFills().get(0).getFill(), "the round table 2 shows taken");
             return null;
         });
         assertEquals(2, (int) queryDouble("SELECT P.NUMBER FROM TICKETS T JOIN PLACES P ON T.idTable = P.ID WHERE T.ID = '" + id + "'"),

@@ -272,13 +272,11 @@ class DataLogicSalesTest {
 
     @Test
     void tableOrderTakesTheTableAndALineMovesToAnotherOrder() throws Exception {
-        int salle = sql("INSERT INTO FLOORS (NAME) VALUES ('Terrasse')");
-        sql("INSERT INTO PLACES (NUMBER, FLOOR, TYPE) VALUES (1, " + salle + ", 'carre')");
-        sql("INSERT INTO PLACES (NUMBER, FLOOR, TYPE) VALUES (2, " + salle + ", 'rond')");
+        // the room of the first start
         List<SALLEINFO> salles = sales.getSalles();
-        assertEquals("Terrasse", salles.get(0).getName());
+        assertEquals("Salle", salles.get(0).getName());
         List<TableInfo> tables = sales.getTablesBySalle(salles.get(0).getId());
-        assertEquals(2, tables.size());
+        assertEquals(4, tables.size());
         TableInfo table = tables.get(0);
         assertEquals(1, table.getNumber());
         assertTrue(table.isAvailable());

@@ -89,6 +89,10 @@ class SchemaTest {
             assertEquals("127.0.0.1", rs.getString(2));
             assertEquals("9100", rs.getString(3));
         }
+        // one room whose tables the table plan draws (square 'rectangle', round 'cercle') and the tablet lists
+        assertEquals(1.0, scalarDouble("SELECT COUNT(*) FROM FLOORS"), 0.0);
+        assertEquals(4.0, scalarDouble("SELECT COUNT(*) FROM PLACES P JOIN FLOORS F ON P.FLOOR = F.ID "
+                + "WHERE P.TYPE IN ('rectangle', 'cercle') AND P.available = 1"), 0.0);
     }
 
     @Test

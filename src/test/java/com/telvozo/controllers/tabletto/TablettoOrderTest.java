@@ -34,7 +34,7 @@ import printer.StubPrinter;
 
 /**
  * Issue 13: a waiter's order on the tablet (mode.display=Tablette), driven through the buttons of its screens
- * on the JavaFX thread: login 0000, a pizza in size "senior" and a burger with an option, table 7, "Envoyer"
+ * on the JavaFX thread: login 0000, a pizza in size "senior" and a burger with an option, table 1, "Envoyer"
  * (pending, kitchen ticket on the stand-in printer), then in the follow-up a 10 % discount, the pizza line
  * cancelled and the rest paid by card and cash. Needs a display (xvfb-run).
  */
@@ -81,7 +81,7 @@ public class TablettoOrderTest {
             assertEquals(2, basket().getItems().size(), "both products are in the basket");
             // the table, then Envoyer
             ((Button) root(app).lookup("#btn_table")).fire();
-            button(root(app), "Table\n7").fire();
+            button(root(app), "Table\n1").fire();
             ((Button) root(app).lookup("#btn_attente")).fire();
             return null;
         });
@@ -90,17 +90,17 @@ public class TablettoOrderTest {
         assertEquals("pending", queryString("SELECT STATUS FROM TICKETS"));
         assertEquals(20.5, queryDouble("SELECT total FROM TICKETS"), 0.001, "10 (senior) + 9 + 1.50 (Cheddar)");
         assertEquals(2, (int) queryDouble("SELECT COUNT(*) FROM TICKETLINES"));
-        assertEquals(0, (int) queryDouble("SELECT available FROM PLACES"), "table 7 is taken");
+        assertEquals(0, (int) queryDouble("SELECT available FROM PLACES WHERE NUMBER = 1"), "table 1 is taken");
         List<File> tickets = kitchen.waitForTickets(1, 10000);
         assertEquals(1, tickets.size(), "the kitchen ticket reaches the printer");
         String kitchenTicket = new String(Files.readAllBytes(tickets.get(0).toPath()), StandardCharsets.UTF_8);
         assertTrue(kitchenTicket.contains("1 X PIZZA - SENIOR") && kitchenTicket.contains("1 X BURGER") && kitchenTicket.contains("Cheddar"),
                 kitchenTicket);
 
-        // the follow-up: the order of table 7, changed with a 10 % discount and without the pizza
+        // the follow-up: the order of table 1, changed with a 10 % discount and without the pizza
         fx(() -> {
             ((Button) root(app).lookup("#btn_suivi")).fire();
-            buttonStarting("Table 7").fire();
+            buttonStarting("Table 1").fire();
             ((Button) root(app).lookup("#btn_maj")).fire();
             button(root(app), "Remise").fire();
             button(root(app), "-10 %").fire();
@@ -120,7 +120,7 @@ public class TablettoOrderTest {
         // paid by card 5, then cash 20 for the rest (4.45)
         fx(() -> {
             ((Button) root(app).lookup("#btn_suivi")).fire();
-            buttonStarting("Table 7").fire();
+            buttonStarting("Table 1").fire();
             ((Button) root(app).lookup("#btn_encaisser")).fire();
             ((Button) root(app).lookup("#btn_cb")).fire();
             ((Button) root(app).lookup("#btn_5")).fire();
@@ -136,13 +136,11 @@ public class TablettoOrderTest {
         assertEquals(2, (int) queryDouble("SELECT COUNT(*) FROM PAYMENTS"));
         assertEquals(5.0, queryDouble("SELECT TOTAL FROM PAYMENTS WHERE PAYMENT = 'CB'"), 0.001);
         assertEquals(4.45, queryDouble("SELECT TOTAL FROM PAYMENTS WHERE PAYMENT = 'Espece'"), 0.001);
-        assertEquals(1, (int) queryDouble("SELECT available FROM PLACES"), "table 7 is free again");
+        assertEquals(1, (int) queryDouble("SELECT available FROM PLACES WHERE NUMBER = 1"), "table 1 is free again");
     }
 
     private void seed() throws Exception {
-        execute("INSERT INTO FLOORS (NAME) VALUES ('Salle')",
-                "INSERT INTO PLACES (NUMBER, FLOOR, TYPE) SELECT 7, MAX(ID), 'carre' FROM FLOORS",
-                "INSERT INTO PRINTER (NAME, TYPE, IP, PORT, NAME_PRINTER) VALUES ('Cuisine', 'Réseau', '127.0.0.1', '"
+        execute("INSERT INTO PRINTER (NAME, TYPE, IP, PORT, NAME_PRINTER) VALUES ('Cuisine', 'Réseau', '127.0.0.1', '"
                         + kitchen.getPort() + "', 'Cuisine')",
                 "INSERT INTO CATEGORIES (NAME) VALUES ('Plats')",
                 "INSERT INTO PRODUCTS (NAME, PRICESELL, CATEGORY, TAXCAT, sp, emp, printer, many_size, price_junior, "
