@@ -996,7 +996,7 @@ public class CaisseController {
 
     /**
      * Hands the lines to the kitchen: its rows at the master caisse, and the kitchen displays the settings name.
-     * An order already sent is updated with all its lines.
+     * An order saved before is handed with all its lines: added when the kitchen doesn't hold it yet, then updated.
      */
     private void sendToKitchenDisplays(TicketInfo order, List<TicketLineInfo> lines, boolean sent) throws Exception {
         TicketInfo toDisplay = (TicketInfo) order.clone();
@@ -1018,19 +1018,17 @@ public class CaisseController {
         }
         if ("Maitre".equals(m_App.getProperties().getProperty("model.caisse"))) {
             DataLogicDK dlDK = (DataLogicDK) m_App.getBean("com.telvozo.dao.DataLogicDK");
+            dlDK.addOrderKitchen(toDisplay);
             if (sent) {
                 dlDK.updateOrderKitchen(toDisplay);
-            } else {
-                dlDK.addOrderKitchen(toDisplay);
             }
         }
         for (PrinterInfo display : dlSales.getDisplayKitchens()) {
             try {
                 AddOrderInterface remote = (AddOrderInterface) Naming.lookup("rmi://" + display.getIp() + "/TestRMI");
+                remote.addOrderKitchen(toDisplay);
                 if (sent) {
                     remote.updateOrderKitchen(toDisplay);
-                } else {
-                    remote.addOrderKitchen(toDisplay);
                 }
             } catch (Exception ex) {
                 LogToFile.log("sever", ex.getMessage(), ex);
