@@ -260,7 +260,7 @@ public class CaisseController {
             }
             timeServed = (String) result[10];
         }
-        TaxInfo tax = dlSales.getTaxById(product.getTaxCategoryID());
+        TaxInfo tax = dlSales.getTaxById(product.getTaxCategoryIDByOrderType(placeServed));
         double rate = tax != null ? tax.getRate() : 0.0;
         TicketLineInfo line = new TicketLineInfo(product, quantity, price, tax, ingredients, supplements, product.isMenu(), rate,
                 products, sizeProduct, nameSizeProduct, discount, note, false, labelDiscount, placeServed, timeServed);
@@ -279,7 +279,7 @@ public class CaisseController {
                     && (line.getListSupplements() == null || line.getListSupplements().isEmpty())
                     && (line.getListIngredients() == null || line.getListIngredients().isEmpty())
                     && line.getListProducts().isEmpty() && line.getSizeProduct() == null && line.getNote() == null
-                    && line.getDiscount() == 0.0) {
+                    && line.getDiscount() == 0.0 && typeOrder.equals(line.getPlace_served())) {
                 line.setMultiply(line.getMultiply() + 1);
                 return line;
             }

@@ -1640,6 +1640,7 @@ public class DataLogicSales extends BeanFactoryDataSingle {
                 + "VALUES (?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?)", SerializerWriteParams.INSTANCE);
         java.util.Map<String, double[]> byTax = new java.util.LinkedHashMap<>();
         java.util.Map<String, Double> rates = new java.util.HashMap<>();
+        double ttcLines = 0.0;
         int numLine = 0;
         for (final Object[] l : lines) {
             numLine++;
@@ -1677,13 +1678,13 @@ public class DataLogicSales extends BeanFactoryDataSingle {
                 }
             });
             String taxId = l[3] == null ? "" : (String) l[3];
-            double[] sums = byTax.computeIfAbsent(taxId, k -> new double[2]);
-            sums[0] += ht;
-            sums[1] += tax;
+            byTax.computeIfAbsent(taxId, k -> new double[1])[0] += ht + tax;
+            ttcLines += ht + tax;
             rates.put(taxId, rate);
         }
 
-        // totals per tax
+        // totals per tax as the ticket prints them (TicketInfo.getTaxes): the rate's share of the total, its HT taken from it
+        final double factor = ttcLines == 0.0 ? 1.0 : total / ttcLines;
         SentenceExec taxInsert = new PreparedSentence(s, "INSERT INTO TOTAL_TAX (NUM_DOC, NUM_LINE, TOTAL_HT, CODE_TAX, RATE_TAX, TOTAL_TAX, TOTAL_TTC, TICKET, TIMESTAMPGDH) "
                 + "VALUES (?, ?, ?, ?, ?, ?, ?, ?, ?)", SerializerWriteParams.INSTANCE);
         double tva5 = 0.0;
@@ -1694,8 +1695,9 @@ public class DataLogicSales extends BeanFactoryDataSingle {
             numTax++;
             final int n = numTax;
             final double rate = rates.get(entry.getKey());
-            final double ht = NumericUtils.round(entry.getValue()[0]);
-            final double tax = NumericUtils.round(entry.getValue()[1]);
+            final double ttc = entry.getValue()[0] * factor;
+            final double ht = NumericUtils.round(ttc / (1.0 + rate));
+            final double tax = NumericUtils.round(ttc - ttc / (1.0 + rate));
             taxInsert.exec(new DataParams() {
                 @Override
                 public void writeValues() throws BasicException {

@@ -184,6 +184,43 @@ class CaisseFlowTest {
         assertEquals("pending", statusOf(ticket.getId()));
     }
 
+    @Test
+    void takeAwayLinesAreTaxedAtTheTakeAwayRate() throws Exception {
+        ProductInfoExt product = product(); // 10 % on the spot (TAXCAT), 5,5 % to take away (TAXEMP)
+        // in an order on the spot, a line the options pop-up serves to take away, then the product tapped on the spot
+        caisse.addLine(product, 10.0, null, null, new Object[]{new ArrayList<>(), new ArrayList<>(), 1.0, 10.0, new ArrayList<>(), 0.0,
+            null, true, null, "A Emporter", null});
+        caisse.addOne(product, 10.0);
+        List<TicketLineInfo> lines = caisse.getTicket().getLines();
+        assertEquals(2, lines.size(), "a unit on the spot is not added to the line to take away");
+        assertEquals(0.055, lines.get(0).getTaxRate(), 1e-9);
+        assertEquals(0.10, lines.get(1).getTaxRate(), 1e-9);
+
+        AppLocal.modeOrder = "A Emporter";
+        caisse.newTicket();
+        caisse.addOne(product, 10.0);
+        TicketInfo ticket = caisse.getTicket();
+        assertEquals("TVA 5,5%", ticket.getTaxes().get(0).getName(), "the ticket prints the rate to take away");
+        List<PaymentInfo> payments = new ArrayList<>();
+        payments.add(new PaymentInfo("Espece", 10.0, 10.0));
+        caisse.savePaidOrder(payments, null);
+
+        try (PreparedStatement ps = s.getConnection().prepareStatement(
+                "SELECT L.TAXID, X.CODE_TAX, X.TOTAL_HT, X.TOTAL_TAX, G.TVA_5_5, G.TVA_10 FROM TICKETLINES L, TOTAL_TAX X, GRAND_TOTAL G "
+                + "WHERE L.TICKET = ? AND X.TICKET = L.TICKET AND G.ticket = L.TICKET")) {
+            ps.setString(1, ticket.getId());
+            try (ResultSet rs = ps.executeQuery()) {
+                assertTrue(rs.next(), "order saved with its taxes and grand total");
+                assertEquals("001", rs.getString(1));
+                assertEquals("001", rs.getString(2));
+                assertEquals(9.48, rs.getDouble(3), 0.001);
+                assertEquals(0.52, rs.getDouble(4), 0.001);
+                assertEquals(0.52, rs.getDouble(5), 0.001);
+                assertEquals(0.0, rs.getDouble(6), 0.001);
+            }
+        }
+    }
+
     private String statusOf(String id) throws SQLException {
         try (PreparedStatement ps = s.getConnection().prepareStatement("SELECT STATUS FROM TICKETS WHERE ID = ?")) {
             ps.setString(1, id);

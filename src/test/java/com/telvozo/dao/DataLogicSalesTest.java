@@ -382,6 +382,34 @@ class DataLogicSalesTest {
         assertTrue(sales.getFactures(startOfDay(1), startOfDay(2)).isEmpty());
     }
 
+    @Test
+    void storedAndSignedTaxesAreThosePrinted() throws Exception {
+        openCaisse(0.0);
+        // 13,00 + 3,70 + 4,20 = 20,90 at 20 %: the ticket prints HT 17,42 and TVA 3,48 (the lines rounded one by one give 17,41 and 3,49)
+        TicketInfo order = order("Sur Place", line(-1, 1, 13.0, tva20), line(-1, 1, 3.7, tva20), line(-1, 1, 4.2, tva20));
+        assertEquals("17,42 \u20ac", order.getTaxes().get(0).printSumHT());
+        assertEquals("3,48 \u20ac", order.getTaxes().get(0).printAmount());
+        sales.saveTicketAttente(order, "0", false);
+        sales.paidTicketAttente(order, "0", "2");
+
+        try (Statement st = s.getConnection().createStatement();
+                ResultSet rs = st.executeQuery("SELECT TOTAL_HT, TOTAL_TAX, TOTAL_TTC FROM TOTAL_TAX WHERE TICKET = '" + order.getId() + "'")) {
+            assertTrue(rs.next());
+            assertEquals(17.42, rs.getDouble(1), 1e-9);
+            assertEquals(3.48, rs.getDouble(2), 1e-9);
+            assertEquals(20.90, rs.getDouble(3), 1e-9);
+            assertFalse(rs.next(), "one rate");
+        }
+        try (Statement st = s.getConnection().createStatement();
+                ResultSet rs = st.executeQuery("SELECT grand_total, TVA_20, timestampGDH, num_doc, signature FROM GRAND_TOTAL WHERE ticket = '" + order.getId() + "'")) {
+            assertTrue(rs.next());
+            assertEquals(20.90, rs.getDouble(1), 1e-9);
+            assertEquals(3.48, rs.getDouble(2), 1e-9);
+            String emprinte = "2000:348,2090," + DateUtils.SDF_DATE_SIGNATURE.format(rs.getTimestamp(3)) + "," + rs.getInt(4);
+            assertEquals(DataLogicSales.sign(emprinte + ",N,"), rs.getString(5), "the signature holds the VAT printed");
+        }
+    }
+
     // ------------------------------------------------------------------ helpers
 
     /** Opens the caisse of this token with its fund, as the opening screen does. */
