@@ -431,9 +431,9 @@ public class DataLogicSales extends BeanFactoryDataSingle {
                     setDouble(11, NumericUtils.round(cumul));
                 }
             });
+            new PreparedSentence(s, "UPDATE TICKETS SET closed = 1 WHERE caisse = ? AND closed = 0 AND (paid = 1 OR STATUS = 'cancel')",
+                    SerializerWriteInteger.INSTANCE).exec(caisse.getId());
         }
-        new PreparedSentence(s, "UPDATE TICKETS SET closed = 1 WHERE caisse = ? AND closed = 0 AND (paid = 1 OR STATUS = 'cancel')",
-                SerializerWriteInteger.INSTANCE).exec(caisse.getId());
     }
 
     /** The last grand total of a period type ("j", "m", "a"), null before the first closing. */

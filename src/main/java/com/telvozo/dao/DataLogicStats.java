@@ -781,8 +781,8 @@ public class DataLogicStats extends BeanFactoryDataSingle {
                 setTimestamp(2, dateEnd);
             }
         });
-        if (recsales == null) {
-            return null;
+        if (recsales == null || recsales[0] == null) {
+            return 0.0;
         } else
             return (Double) recsales[0];
     }
@@ -802,8 +802,8 @@ public class DataLogicStats extends BeanFactoryDataSingle {
             }
         });
 
-        if (recsales == null) {
-            return null;
+        if (recsales == null || recsales[0] == null) {
+            return 0.0;
         } else
             return ((Double) recsales[0]).doubleValue();
     }
@@ -823,8 +823,8 @@ public class DataLogicStats extends BeanFactoryDataSingle {
             }
         });
 
-        if (recsales == null) {
-            return null;
+        if (recsales == null || recsales[0] == null) {
+            return 0.0;
         } else
             return ((Double) recsales[0]).doubleValue();
     }

@@ -120,6 +120,11 @@ public class  ClotureService {
 
             dlSales.resetNumber();
 
+            // Envoi de la synthèse de la journée close
+            Date dateFinJournee = new Date();
+            DateUtils.setDateHours(dateFinPeriode, dateFinJournee);
+            sendStatistiqueEmail(dateFinPeriode, dateFinJournee, "Z journalière du " + DateUtils.formatDate(dateFinPeriode));
+
             dateFinPeriode = calendar.getTime();
             dateFinPeriode.setHours(0);
             dateFinPeriode.setMinutes(0);

@@ -164,6 +164,11 @@ class DataLogicSalesTest {
         assertEquals(1, ranking.size());
         assertEquals(3, ranking.get(0).getQuantity());
 
+        // Fermeture de caisse (no Z): the caisse is closed, its tickets are left to the day's Z
+        sales.closeCaisseWithoutCloture(caisse, null, "j", null, "2");
+        assertFalse(sales.getCaisse(AppLocal.token).isOuverte());
+        assertEquals(31.0, sales.getCA(), 1e-9, "the day's figures still count the tickets");
+
         // closing of the day: the caisse, its tickets and the signed grand total of the period
         Calendar now = Calendar.getInstance();
         List<TaxeLine> dayTaxes = sales.getTaxeXDay(now.get(Calendar.YEAR), now.get(Calendar.MONTH) + 1, now.get(Calendar.DAY_OF_MONTH));

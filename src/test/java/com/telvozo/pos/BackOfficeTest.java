@@ -18,11 +18,17 @@ import com.telvozo.pos.panels.PaymentsModel;
 import com.telvozo.pos.payment.PaymentInfo;
 import com.telvozo.pos.sales.JXCaisse;
 import com.telvozo.pos.ticket.CaisseInfo;
+import com.telvozo.pos.util.DateUtils;
 import com.telvozo.pos.util.Hashcypher;
+import com.telvozo.pos.util.NumericUtils;
 import com.telvozo.service.CarteService;
+import com.telvozo.service.ClotureService;
 
+import java.awt.Component;
 import java.awt.Window;
 import java.io.File;
+import java.io.FileInputStream;
+import java.io.InputStream;
 import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -32,25 +38,41 @@ import java.sql.DriverManager;
 import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.sql.Statement;
+import java.sql.Timestamp;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Calendar;
 import java.util.List;
+import java.util.Properties;
 import java.util.concurrent.Callable;
 import java.util.concurrent.atomic.AtomicReference;
 
+import javax.mail.Message;
+import javax.mail.Multipart;
+import javax.mail.Part;
+import javax.mail.internet.InternetAddress;
+import javax.mail.internet.MimeMessage;
 import javax.swing.AbstractButton;
 import javax.swing.JComboBox;
 import javax.swing.JLabel;
+import javax.swing.JPanel;
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 
+import org.apache.poi.ss.usermodel.Row;
+import org.apache.poi.ss.usermodel.Sheet;
+import org.apache.poi.ss.usermodel.Workbook;
+import org.apache.poi.ss.usermodel.WorkbookFactory;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 import printer.StubPrinter;
+import smtp.SmtpReceiver;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -58,7 +80,8 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 /**
  * The manager's back office through the panels' own code, on an application started as JRootFrame starts it
  * (JRootApp on a temporary procaisse.home): users (UserPanel), the carte export and import (CarteService),
- * the settings screen (JPanelConfiguration), the X report (JXCaisse) and the closing of the caisse (JPanelFermeture).
+ * the settings screen (JPanelConfiguration), the X report (JXCaisse), the closing of the caisse (JPanelFermeture) and the
+ * next morning's day closing with its synthesis mail (ClotureService).
  * Needs a display (xvfb-run).
  */
 class BackOfficeTest {
@@ -311,8 +334,11 @@ class BackOfficeTest {
         Path home = dir.resolve("home");
         JRootApp app = start(home);
         AppUser manager = openAsManager(app);
+        assertFalse(menuButton(app, "Fermeture de caisse").isEnabled(), "no closing offered on a caisse never opened");
         try (StubPrinter printer = StubPrinter.start(0, dir.resolve("printed").toFile())) {
             CaisseInfo caisse = openCaisseWithAPaidOrder(app, manager, home, printer);
+            openAsManager(app);
+            assertTrue(menuButton(app, "Fermeture de caisse").isEnabled(), "the closing is offered on the opened caisse");
 
             JPanelFermeture closing = onEdt(() -> {
                 JPanelFermeture p = new JPanelFermeture();
@@ -354,7 +380,73 @@ class BackOfficeTest {
         }
     }
 
+    /**
+     * Fermeture de caisse (no Z) after the day's order, then the automatic day closing of the next morning's start:
+     * its Z counts the day's order and the day's synthesis is mailed with its Excel to the user holding permission 5.
+     */
+    @Test
+    void nextMorningsDayClosingCountsTheDayAndMailsItsSynthesis() throws Exception {
+        Path home = dir.resolve("home");
+        try (SmtpReceiver smtp = SmtpReceiver.start(0, dir.resolve("mails").toFile());
+                StubPrinter printer = StubPrinter.start(0, dir.resolve("printed").toFile())) {
+            System.setProperty(AppConfig.HOME_PROPERTY, home.toString());
+            AppConfig config = new AppConfig(new String[0]);
+            config.load();
+            config.setProperty("mail.smtp.port", String.valueOf(smtp.getPort()));
+            JRootApp app = startWith(config);
+            AppUser manager = openAsManager(app);
+            CaisseInfo caisse = openCaisseWithAPaidOrder(app, manager, home, printer);
+            app.getM_dlSales().closeCaisseWithoutCloture(caisse, null, "j", null, manager.getId());
+
+            // the next morning: the day's order was yesterday at noon
+            Calendar day = Calendar.getInstance();
+            day.add(Calendar.DATE, -1);
+            day.set(Calendar.HOUR_OF_DAY, 12);
+            String noon = "TIMESTAMP('" + new Timestamp(day.getTimeInMillis()) + "')";
+            try (Connection c = connect(home); Statement st = c.createStatement()) {
+                st.execute("UPDATE PEOPLE SET EMAIL = 'gerant@resto.example' WHERE ID = '1'");
+                st.execute("UPDATE RECEIPTS SET DATENEW = " + noon);
+                st.execute("UPDATE TICKETS SET CREATED = " + noon + ", date_paid = " + noon);
+                st.execute("UPDATE LINES SET TIMESTAMPGDH = " + noon);
+                st.execute("UPDATE GRAND_TOTAL SET timestampGDH = " + noon);
+            }
+            new ClotureService(app.getM_dlSales(), app).closeCaisseAutomatiqueDay();
+
+            try (Connection c = connect(home); Statement st = c.createStatement()) {
+                assertEquals(Arrays.asList("20.0"), rows(st, "SELECT ttc_amount FROM CAISSE_Z"), "the day's Z");
+                assertEquals(Arrays.asList("20.0"), rows(st, "SELECT grand_total FROM GRAND_TOTAL_PERIODE WHERE type_PERIODE = 'j'"));
+            }
+            List<File> mails = smtp.waitForMails(1, 10000);
+            assertEquals(1, mails.size(), "the day's synthesis is mailed");
+            MimeMessage message;
+            try (InputStream mail = new FileInputStream(mails.get(0))) {
+                message = new MimeMessage(javax.mail.Session.getInstance(new Properties()), mail);
+            }
+            String date = DateUtils.formatDate(day.getTime());
+            assertEquals("Rapport de Synthese: Z journalière du " + date, message.getSubject());
+            assertEquals("gerant@resto.example", ((InternetAddress) message.getRecipients(Message.RecipientType.TO)[0]).getAddress());
+            Part xlsx = ((Multipart) message.getContent()).getBodyPart(1);
+            assertEquals("Z-caisse (" + date + ").xlsx", xlsx.getFileName());
+            try (InputStream in = xlsx.getInputStream(); Workbook wb = WorkbookFactory.create(in)) {
+                Sheet sheet = wb.getSheetAt(0);
+                Row total = sheet.getRow(sheet.getLastRowNum());
+                assertEquals("TOTAL", total.getCell(0).getStringCellValue());
+                assertEquals(NumericUtils.formatToString(20.0), total.getCell(1).getStringCellValue(), "the day's turnover");
+            }
+        }
+    }
+
     // ------------------------------------------------------------------ helpers
+
+    /** The button of the manager's menu that has this label. */
+    private static AbstractButton menuButton(JRootApp app, String label) throws Exception {
+        for (Component button : ((JPanel) field(app.getAppUserView(), "m_jMenu")).getComponents()) {
+            if (label.equals(((AbstractButton) button).getText())) {
+                return (AbstractButton) button;
+            }
+        }
+        throw new AssertionError("no menu button " + label);
+    }
 
     private static JRootApp start(Path home) throws Exception {
         System.setProperty(AppConfig.HOME_PROPERTY, home.toString());

@@ -1,5 +1,6 @@
 package com.telvozo.pos.forms;
 
+import com.telvozo.basic.BasicException;
 import com.telvozo.pos.util.LogToFile;
 
 import java.awt.BorderLayout;
@@ -86,6 +87,8 @@ public class JPrincipalApp extends JPanel {
                     JButton button = new JButton(task[1]);
                     button.setPreferredSize(new Dimension(220, 50));
                     button.addActionListener(e -> showTask(task[0]));
+                    // la fermeture n'est offerte que sur une caisse ouverte
+                    button.setEnabled(!"com.telvozo.pos.forms.JPanelFermeture".equals(task[0]) || isCaisseOuverte());
                     m_jMenu.add(button);
                 }
             }
@@ -97,6 +100,15 @@ public class JPrincipalApp extends JPanel {
         m_jTaskPanel = new JPanel(new BorderLayout());
         add(m_jTaskPanel, BorderLayout.CENTER);
         m_jTitle.setText(withMenu ? "Menu" : "");
+    }
+
+    private boolean isCaisseOuverte() {
+        try {
+            return m_appview.getCaisse().isOuverte();
+        } catch (BasicException ex) {
+            LogToFile.log("sever", ex.getMessage(), ex);
+            return false;
+        }
     }
 
     private static boolean existsTask(String className) {
