@@ -166,6 +166,8 @@ public class SuiviTableFlowTest {
             button(root, "2").fire();
             change.fire();
             assertEquals(taken, button(root, "2").getBackground().getFills().get(0).getFill(), "the round table 2 shows taken");
+            assertEquals(45.0, button(root, "2").getBackground().getFills().get(0).getRadii().getTopLeftHorizontalRadius(), 0.001,
+                    "the round table 2 is drawn round");
             return null;
         });
         assertEquals(2, (int) queryDouble("SELECT P.NUMBER FROM TICKETS T JOIN PLACES P ON T.idTable = P.ID WHERE T.ID = '" + id + "'"),

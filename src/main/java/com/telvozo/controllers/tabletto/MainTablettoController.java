@@ -1593,8 +1593,8 @@ public class MainTablettoController {
 	}
 
 	public void updateAndPrintKitchen() {
-		validUpdate();
 		prepareTicketCuisineMAJ();
+		validUpdate();
 
 		PrinterHelper printer = new PrinterHelper();
 

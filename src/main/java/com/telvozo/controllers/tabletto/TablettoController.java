@@ -80,6 +80,8 @@ public class TablettoController {
             owner.setRoot(new Group());
         }
         pane_content.getChildren().setAll(root);
+        // its nodes were marked for CSS in that scene, so this one's CSS pass skips them: apply it here
+        root.applyCss();
         selectTab(btn_order, main);
         selectTab(btn_suivi, !main);
     }

@@ -23,6 +23,7 @@ import java.nio.file.Path;
 import java.util.List;
 
 import javafx.scene.Node;
+import javafx.scene.Parent;
 import javafx.scene.control.Button;
 import javafx.scene.control.ListView;
 
@@ -35,8 +36,8 @@ import printer.StubPrinter;
 /**
  * Issue 13: a waiter's order on the tablet (mode.display=Tablette), driven through the buttons of its screens
  * on the JavaFX thread: login 0000, a pizza in size "senior" and a burger with an option, table 1, "Envoyer"
- * (pending, kitchen ticket on the stand-in printer), then in the follow-up a 10 % discount, the pizza line
- * cancelled and the rest paid by card and cash. Needs a display (xvfb-run).
+ * (pending, kitchen ticket on the stand-in printer), then in the follow-up fries added, a 10 % discount, the
+ * pizza line cancelled, both sent to the kitchen, and the rest paid by card and cash. Needs a display (xvfb-run).
  */
 public class TablettoOrderTest {
 
@@ -70,6 +71,11 @@ public class TablettoOrderTest {
         fx(() -> {
             assertNotNull(root(app).lookup("#btn_suivi"), "the tablet is shown after the login");
             assertEquals("Caissier", app.getAppUserView().getUser().getName());
+            // the follow-up, opened first, is styled (so drawn) without root(app)'s CSS pass
+            Parent tablet = root(app);
+            ((Button) tablet.lookup("#btn_suivi")).fire();
+            assertNotNull(((Button) tablet.lookup("#btn_maj")).getSkin(), "the follow-up is drawn");
+            ((Button) root(app).lookup("#btn_order")).fire();
             // a pizza in size senior, through the sizes' view
             button(root(app), "Plats").fire();
             buttonStarting("Pizza").fire();
@@ -97,11 +103,13 @@ public class TablettoOrderTest {
         assertTrue(kitchenTicket.contains("1 X PIZZA - SENIOR") && kitchenTicket.contains("1 X BURGER") && kitchenTicket.contains("Cheddar"),
                 kitchenTicket);
 
-        // the follow-up: the order of table 1, changed with a 10 % discount and without the pizza
+        // the follow-up: the order of table 1, changed with fries, a 10 % discount and without the pizza
         fx(() -> {
             ((Button) root(app).lookup("#btn_suivi")).fire();
             buttonStarting("Table 1").fire();
             ((Button) root(app).lookup("#btn_maj")).fire();
+            button(root(app), "Plats").fire();
+            buttonStarting("Frites").fire();
             button(root(app), "Remise").fire();
             button(root(app), "-10 %").fire();
             for (Object item : basket().getItems()) {
@@ -111,13 +119,16 @@ public class TablettoOrderTest {
                     break;
                 }
             }
-            button(root(app), "Valider").fire();
+            button(root(app), "Valider + cuisine").fire();
             return null;
         });
-        assertEquals(1, (int) queryDouble("SELECT COUNT(*) FROM TICKETLINES"), "the pizza line is cancelled");
-        assertEquals(9.45, queryDouble("SELECT total FROM TICKETS"), 0.001, "10.50 less 10 %");
+        assertEquals(2, (int) queryDouble("SELECT COUNT(*) FROM TICKETLINES"), "the pizza line is cancelled");
+        assertEquals(13.05, queryDouble("SELECT total FROM TICKETS"), 0.001, "14.50 less 10 %");
+        tickets = kitchen.waitForTickets(2, 10000);
+        kitchenTicket = new String(Files.readAllBytes(tickets.get(1).toPath()), StandardCharsets.UTF_8);
+        assertTrue(kitchenTicket.contains("(AJOUTER) 1 X FRITES") && kitchenTicket.contains("ANNULER ) Pizza"), kitchenTicket);
 
-        // paid by card 5, then cash 20 for the rest (4.45)
+        // paid by card 5, then cash 20 for the rest (8.05)
         fx(() -> {
             ((Button) root(app).lookup("#btn_suivi")).fire();
             buttonStarting("Table 1").fire();
@@ -132,10 +143,10 @@ public class TablettoOrderTest {
         assertEquals(id, queryString("SELECT ID FROM TICKETS"));
         assertEquals("paid", queryString("SELECT STATUS FROM TICKETS"));
         assertEquals(1, (int) queryDouble("SELECT paid FROM TICKETS"));
-        assertEquals(9.45, queryDouble("SELECT total FROM TICKETS"), 0.001);
+        assertEquals(13.05, queryDouble("SELECT total FROM TICKETS"), 0.001);
         assertEquals(2, (int) queryDouble("SELECT COUNT(*) FROM PAYMENTS"));
         assertEquals(5.0, queryDouble("SELECT TOTAL FROM PAYMENTS WHERE PAYMENT = 'CB'"), 0.001);
-        assertEquals(4.45, queryDouble("SELECT TOTAL FROM PAYMENTS WHERE PAYMENT = 'Espece'"), 0.001);
+        assertEquals(8.05, queryDouble("SELECT TOTAL FROM PAYMENTS WHERE PAYMENT = 'Espece'"), 0.001);
         assertEquals(1, (int) queryDouble("SELECT available FROM PLACES WHERE NUMBER = 1"), "table 1 is free again");
     }
 
@@ -150,7 +161,9 @@ public class TablettoOrderTest {
                         + "SELECT 'Burger', 9.0, MAX(C.ID), '002', 1, 1, MAX(P.ID) FROM CATEGORIES C, PRINTER P",
                 "INSERT INTO SUPPLEMENT (name, number_click) VALUES ('Sauces', 1)",
                 "INSERT INTO SUPPLEMENT_ITEM (name, price, id_supplement) SELECT 'Cheddar', 1.5, MAX(id) FROM SUPPLEMENT",
-                "INSERT INTO ITEM_SUPPLEMENTS (id_supplement, id_item) SELECT MAX(S.id), MAX(P.ID) FROM SUPPLEMENT S, PRODUCTS P");
+                "INSERT INTO ITEM_SUPPLEMENTS (id_supplement, id_item) SELECT MAX(S.id), MAX(P.ID) FROM SUPPLEMENT S, PRODUCTS P",
+                "INSERT INTO PRODUCTS (NAME, PRICESELL, CATEGORY, TAXCAT, sp, emp, printer) "
+                        + "SELECT 'Frites', 4.0, MAX(C.ID), '002', 1, 1, MAX(P.ID) FROM CATEGORIES C, PRINTER P");
     }
 
     private ListView<?> basket() {
