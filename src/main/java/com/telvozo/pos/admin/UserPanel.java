@@ -429,6 +429,7 @@ public class UserPanel extends JPanel implements JPanelView, BeanFactoryApp {
         jPersist.setLayout(new GridLayout(1, 0));
 
         jSave.setIcon(new ImageIcon(getClass().getResource("/com/telvozo/images/filesave.png")));
+        jSave.setToolTipText("Enregistrer");
         jSave.addActionListener(new ActionListener() {
             public void actionPerformed(ActionEvent evt) {
                 jSaveActionPerformed(evt);
@@ -437,6 +438,7 @@ public class UserPanel extends JPanel implements JPanelView, BeanFactoryApp {
         jPersist.add(jSave);
 
         jDelete.setIcon(new ImageIcon(getClass().getResource("/com/telvozo/images/sale_delete.png")));
+        jDelete.setToolTipText("Supprimer");
         jDelete.addActionListener(new ActionListener() {
             public void actionPerformed(ActionEvent evt) {
                 jDeleteActionPerformed(evt);
@@ -445,6 +447,7 @@ public class UserPanel extends JPanel implements JPanelView, BeanFactoryApp {
         jPersist.add(jDelete);
 
         jAdd.setIcon(new ImageIcon(getClass().getResource("/com/telvozo/images/editnew.png")));
+        jAdd.setToolTipText("Nouvel utilisateur");
         jAdd.addActionListener(new ActionListener() {
             public void actionPerformed(ActionEvent evt) {
                 jAddActionPerformed(evt);
@@ -523,6 +526,7 @@ public class UserPanel extends JPanel implements JPanelView, BeanFactoryApp {
         panelFingerPrint.add(jFingerPrint);
 
         jButton1.setIcon(new ImageIcon(getClass().getResource("/com/telvozo/images/fingerPrintS.png")));
+        jButton1.setToolTipText("Empreinte digitale");
         jButton1.setPreferredSize(new Dimension(50, 36));
         jButton1.addActionListener(new ActionListener() {
             public void actionPerformed(ActionEvent evt) {

@@ -471,6 +471,7 @@ public class JPanelConfigGeneral extends JPanel implements PanelConfig {
             panelFoooter.setPreferredSize(new Dimension(100, 22));
             JButton btnDelete = new JButton();
             btnDelete.setIcon(new ImageIcon(this.getClass().getResource("/com/telvozo/images/deletePhoto.png")));
+            btnDelete.setToolTipText("Supprimer");
             btnDelete.setPreferredSize(new Dimension(31, 31));
 
             btnDelete.addActionListener(new ActionListener() {
@@ -611,6 +612,7 @@ public class JPanelConfigGeneral extends JPanel implements PanelConfig {
 
             JButton btnDelete = new JButton();
             btnDelete.setIcon(new ImageIcon(this.getClass().getResource("/com/telvozo/images/deletePhoto.png")));
+            btnDelete.setToolTipText("Supprimer");
             btnDelete.setPreferredSize(new Dimension(31, 31));
             btnDelete.addActionListener(new ActionListener() {
                 @Override

@@ -3313,6 +3313,7 @@ public class ProductPanel extends javax.swing.JPanel implements JPanelView, Bean
 		jPersist.setPreferredSize(new Dimension(10, 60));
 
 		jDeleteProducts.setIcon(new ImageIcon(getClass().getResource("/com/telvozo/images/sale_delete.png"))); // NOI18N
+		jDeleteProducts.setToolTipText("Supprimer");
 		jDeleteProducts.setPreferredSize(new Dimension(50, 40));
 		jDeleteProducts.addActionListener(new ActionListener() {
 			public void actionPerformed(final ActionEvent evt) {
@@ -3322,6 +3323,7 @@ public class ProductPanel extends javax.swing.JPanel implements JPanelView, Bean
 		jPersist.add(jDeleteProducts);
 
 		jSaveProducts.setIcon(new ImageIcon(getClass().getResource("/com/telvozo/images/filesave.png"))); // NOI18N
+		jSaveProducts.setToolTipText("Enregistrer");
 		jSaveProducts.setMinimumSize(new Dimension(50, 40));
 		jSaveProducts.setPreferredSize(new Dimension(50, 40));
 		jSaveProducts.addActionListener(new ActionListener() {
@@ -4394,6 +4396,7 @@ public class ProductPanel extends javax.swing.JPanel implements JPanelView, Bean
 		jPanelPlat.add(jLabel51, new AbsoluteConstraints(20, 20, 140, -1));
 
 		chooseIngredient.setIcon(new ImageIcon(getClass().getResource("/com/telvozo/images/editnew.png"))); // NOI18N
+		chooseIngredient.setToolTipText("Ajouter l'ingrédient");
 		chooseIngredient.setPreferredSize(new Dimension(50, 40));
 		chooseIngredient.addActionListener(new ActionListener() {
 			public void actionPerformed(final ActionEvent evt) {
@@ -4511,6 +4514,7 @@ public class ProductPanel extends javax.swing.JPanel implements JPanelView, Bean
 		jPanel11.setLayout(new GridLayout(0, 1, 0, 5));
 
 		m_jUpMenu.setIcon(new ImageIcon(getClass().getResource("/com/telvozo/images/1uparrow.png"))); // NOI18N
+		m_jUpMenu.setToolTipText("Monter");
 		m_jUpMenu.setFocusPainted(false);
 		m_jUpMenu.setFocusable(false);
 		m_jUpMenu.setMargin(new Insets(8, 14, 8, 14));
@@ -4523,6 +4527,7 @@ public class ProductPanel extends javax.swing.JPanel implements JPanelView, Bean
 		jPanel11.add(m_jUpMenu);
 
 		m_jDownMenu.setIcon(new ImageIcon(getClass().getResource("/com/telvozo/images/1downarrow.png"))); // NOI18N
+		m_jDownMenu.setToolTipText("Descendre");
 		m_jDownMenu.setFocusPainted(false);
 		m_jDownMenu.setFocusable(false);
 		m_jDownMenu.setMargin(new Insets(8, 14, 8, 14));
@@ -4610,6 +4615,7 @@ public class ProductPanel extends javax.swing.JPanel implements JPanelView, Bean
 		jPanel2.add(jLabel3);
 
 		jCloneProducts.setIcon(new ImageIcon(getClass().getResource("/com/telvozo/images/clone.png")));
+		jCloneProducts.setToolTipText("Dupliquer");
 		jCloneProducts.setMinimumSize(new Dimension(50, 40));
 		jCloneProducts.setPreferredSize(new Dimension(50, 40));
 		jCloneProducts.addActionListener(new ActionListener() {
@@ -4620,6 +4626,7 @@ public class ProductPanel extends javax.swing.JPanel implements JPanelView, Bean
 		jPanel2.add(jCloneProducts);
 
 		jAddProducts.setIcon(new ImageIcon(getClass().getResource("/com/telvozo/images/editnew.png")));
+		jAddProducts.setToolTipText("Nouveau produit");
 		jAddProducts.setPreferredSize(new Dimension(50, 40));
 		jAddProducts.addActionListener(new ActionListener() {
 			public void actionPerformed(final ActionEvent evt) {
@@ -4679,6 +4686,7 @@ public class ProductPanel extends javax.swing.JPanel implements JPanelView, Bean
 		jPanelAddCategory.add(jLabel2);
 
 		jAddCategories.setIcon(new ImageIcon(getClass().getResource("/com/telvozo/images/editnew.png")));
+		jAddCategories.setToolTipText("Nouvelle catégorie");
 		jAddCategories.setPreferredSize(new Dimension(50, 40));
 		jAddCategories.addActionListener(new ActionListener() {
 			public void actionPerformed(final ActionEvent evt) {
@@ -4729,6 +4737,7 @@ public class ProductPanel extends javax.swing.JPanel implements JPanelView, Bean
 		jPanelAddGroupe.add(jLabel30);
 
 		jAddGroupeIgrdient.setIcon(new ImageIcon(getClass().getResource("/com/telvozo/images/editnew.png")));
+		jAddGroupeIgrdient.setToolTipText("Nouveau groupe d'ingrédients");
 		jAddGroupeIgrdient.setPreferredSize(new Dimension(40, 40));
 		jAddGroupeIgrdient.addActionListener(new ActionListener() {
 			public void actionPerformed(final ActionEvent evt) {
@@ -4770,6 +4779,7 @@ public class ProductPanel extends javax.swing.JPanel implements JPanelView, Bean
 		jAddIngredient.add(jLabel31);
 
 		jAddIngredients.setIcon(new ImageIcon(getClass().getResource("/com/telvozo/images/editnew.png")));
+		jAddIngredients.setToolTipText("Nouvel ingrédient");
 		jAddIngredients.setPreferredSize(new Dimension(50, 40));
 		jAddIngredients.addActionListener(new ActionListener() {
 			public void actionPerformed(final ActionEvent evt) {
@@ -4791,6 +4801,7 @@ public class ProductPanel extends javax.swing.JPanel implements JPanelView, Bean
 		jPersistIngredients.setPreferredSize(new Dimension(10, 60));
 
 		jDeleteIngredient.setIcon(new ImageIcon(getClass().getResource("/com/telvozo/images/sale_delete.png"))); 
+		jDeleteIngredient.setToolTipText("Supprimer");
 		jDeleteIngredient.setPreferredSize(new Dimension(50, 40));
 		jDeleteIngredient.addActionListener(new ActionListener() {
 			public void actionPerformed(final ActionEvent evt) {
@@ -4800,6 +4811,7 @@ public class ProductPanel extends javax.swing.JPanel implements JPanelView, Bean
 		jPersistIngredients.add(jDeleteIngredient);
 
 		jSaveIngredient.setIcon(new ImageIcon(getClass().getResource("/com/telvozo/images/filesave.png")));
+		jSaveIngredient.setToolTipText("Enregistrer");
 		jSaveIngredient.setPreferredSize(new Dimension(50, 40));
 		jSaveIngredient.addActionListener(new ActionListener() {
 			public void actionPerformed(final ActionEvent evt) {
@@ -4864,6 +4876,7 @@ public class ProductPanel extends javax.swing.JPanel implements JPanelView, Bean
 		jAddSupplement.add(jLabel36);
 
 		jAddSupplements.setIcon(new ImageIcon(getClass().getResource("/com/telvozo/images/editnew.png")));
+		jAddSupplements.setToolTipText("Nouveau supplément");
 		jAddSupplements.setPreferredSize(new Dimension(50, 40));
 		jAddSupplements.addActionListener(new ActionListener() {
 			public void actionPerformed(final ActionEvent evt) {
@@ -4885,6 +4898,7 @@ public class ProductPanel extends javax.swing.JPanel implements JPanelView, Bean
 		jPersistSupplement.setPreferredSize(new Dimension(10, 60));
 
 		jDeleteSupplement.setIcon(new ImageIcon(getClass().getResource("/com/telvozo/images/sale_delete.png")));
+		jDeleteSupplement.setToolTipText("Supprimer");
 		jDeleteSupplement.setPreferredSize(new Dimension(50, 40));
 		jDeleteSupplement.addActionListener(new ActionListener() {
 			public void actionPerformed(final ActionEvent evt) {
@@ -4894,6 +4908,7 @@ public class ProductPanel extends javax.swing.JPanel implements JPanelView, Bean
 		jPersistSupplement.add(jDeleteSupplement);
 
 		jSaveSupplement.setIcon(new ImageIcon(getClass().getResource("/com/telvozo/images/filesave.png")));
+		jSaveSupplement.setToolTipText("Enregistrer");
 		jSaveSupplement.setPreferredSize(new Dimension(50, 40));
 		jSaveSupplement.addActionListener(new ActionListener() {
 			public void actionPerformed(final ActionEvent evt) {
@@ -5225,6 +5240,7 @@ public class ProductPanel extends javax.swing.JPanel implements JPanelView, Bean
 		jAddGroupOptions.add(jLabel35);
 
 		jAddGroupeOption.setIcon(new ImageIcon(getClass().getResource("/com/telvozo/images/editnew.png")));
+		jAddGroupeOption.setToolTipText("Nouveau groupe d'options");
 		jAddGroupeOption.setPreferredSize(new Dimension(50, 40));
 		jAddGroupeOption.addActionListener(new ActionListener() {
 			public void actionPerformed(final ActionEvent evt) {
@@ -5273,6 +5289,7 @@ public class ProductPanel extends javax.swing.JPanel implements JPanelView, Bean
 		jPersistPlats.setPreferredSize(new Dimension(10, 60));
 
 		jDeletePlat.setIcon(new ImageIcon(getClass().getResource("/com/telvozo/images/sale_delete.png")));
+		jDeletePlat.setToolTipText("Supprimer");
 		jDeletePlat.setPreferredSize(new Dimension(50, 40));
 		jDeletePlat.addActionListener(new ActionListener() {
 			public void actionPerformed(final ActionEvent evt) {
@@ -5282,6 +5299,7 @@ public class ProductPanel extends javax.swing.JPanel implements JPanelView, Bean
 		jPersistPlats.add(jDeletePlat);
 
 		jSavePlat.setIcon(new ImageIcon(getClass().getResource("/com/telvozo/images/filesave.png")));
+		jSavePlat.setToolTipText("Enregistrer");
 		jSavePlat.setPreferredSize(new Dimension(50, 40));
 		jSavePlat.addActionListener(new ActionListener() {
 			public void actionPerformed(final ActionEvent evt) {
@@ -5328,6 +5346,7 @@ public class ProductPanel extends javax.swing.JPanel implements JPanelView, Bean
 		jPanelPlat1.add(jScrollPane6, new AbsoluteConstraints(10, 110, 370, 110));
 
 		jbtnAdd1Plat.setIcon(new ImageIcon(getClass().getResource("/com/telvozo/images/1downarrow.png")));
+		jbtnAdd1Plat.setToolTipText("Ajouter le produit");
 		jbtnAdd1Plat.addActionListener(new ActionListener() {
 			public void actionPerformed(final ActionEvent evt) {
 				jbtnAdd1PlatActionPerformed(evt);
@@ -5336,6 +5355,7 @@ public class ProductPanel extends javax.swing.JPanel implements JPanelView, Bean
 		jPanelPlat1.add(jbtnAdd1Plat, new AbsoluteConstraints(200, 240, 40, 30));
 
 		jbtnDeleteAllPlats.setIcon(new ImageIcon(getClass().getResource("/com/telvozo/images/2uparrow.png")));
+		jbtnDeleteAllPlats.setToolTipText("Retirer tous les produits");
 		jbtnDeleteAllPlats.addActionListener(new ActionListener() {
 			public void actionPerformed(final ActionEvent evt) {
 				jbtnDeleteAllPlatsActionPerformed(evt);
@@ -5344,6 +5364,7 @@ public class ProductPanel extends javax.swing.JPanel implements JPanelView, Bean
 		jPanelPlat1.add(jbtnDeleteAllPlats, new AbsoluteConstraints(90, 240, 40, 30));
 
 		jbtnAddAllPlat.setIcon(new ImageIcon(getClass().getResource("/com/telvozo/images/2downarrow.png")));
+		jbtnAddAllPlat.setToolTipText("Ajouter tous les produits");
 		jbtnAddAllPlat.addActionListener(new ActionListener() {
 			public void actionPerformed(final ActionEvent evt) {
 				jbtnAddAllPlatActionPerformed(evt);
@@ -5352,6 +5373,7 @@ public class ProductPanel extends javax.swing.JPanel implements JPanelView, Bean
 		jPanelPlat1.add(jbtnAddAllPlat, new AbsoluteConstraints(250, 240, 40, 30));
 
 		jbtnDelete1Plat.setIcon(new ImageIcon(getClass().getResource("/com/telvozo/images/1uparrow.png")));
+		jbtnDelete1Plat.setToolTipText("Retirer le produit");
 		jbtnDelete1Plat.addActionListener(new ActionListener() {
 			public void actionPerformed(final ActionEvent evt) {
 				jbtnDelete1PlatActionPerformed(evt);

@@ -829,6 +829,7 @@ public class JPanelLivraison extends JPanel implements JPanelView, BeanFactoryAp
         jPanel5.add(jPanel6, BorderLayout.CENTER);
 
         jButtonSearch.setIcon(new ImageIcon(getClass().getResource("/com/telvozo/images/search24.png"))); // NOI18N
+        jButtonSearch.setToolTipText("Rechercher");
         jButtonSearch.setBorderPainted(false);
         jButtonSearch.setFocusPainted(false);
         jButtonSearch.setRequestFocusEnabled(false);
