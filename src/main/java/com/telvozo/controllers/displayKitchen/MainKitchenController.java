@@ -177,8 +177,8 @@ public class MainKitchenController extends UnicastRemoteObject implements AddOrd
         imageNext=new Image(getClass().getResourceAsStream("/com/telvozo/images/1rightarrow.png"));
         imagePrevious=new Image(getClass().getResourceAsStream("/com/telvozo/images/1leftarrow.png"));
         
-        button_previous.setGraphic(new ImageView(imageNext));
-        button_next.setGraphic(new ImageView(imagePrevious));
+        button_previous.setGraphic(new ImageView(imagePrevious));
+        button_next.setGraphic(new ImageView(imageNext));
         
         dateCurrent=new Date();
         

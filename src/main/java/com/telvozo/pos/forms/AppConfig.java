@@ -147,7 +147,7 @@ public class AppConfig implements AppProperties {
         m_propsconfig.setProperty("type.borne", "vertical");
         m_propsconfig.setProperty("name.borne", "B1");
         m_propsconfig.setProperty("color.borne", "30,144,255");
-        m_propsconfig.setProperty("color_light.borne", "135,206,250");
+        m_propsconfig.setProperty("color_light.borne", "21,101,192");
         m_propsconfig.setProperty("payment.borne", "no");
         m_propsconfig.setProperty("borne.user.code", "5555");
 

@@ -184,7 +184,7 @@ public class JRootApp extends JPanel implements AppView {
         AppLocal.type_borne = getProperty("type.borne", "vertical");
         AppLocal.name_borne = getProperty("name.borne", "");
         AppLocal.color_borne = getProperty("color.borne", "30,144,255");
-        AppLocal.color_light_borne = getProperty("color_light.borne", "135,206,250");
+        AppLocal.color_light_borne = getProperty("color_light.borne", "21,101,192");
 
         AppLocal.logo_main = getProperty("main.path", null);
         AppLocal.pic_ticket = getProperty("pic.ticket", null);
