@@ -5,6 +5,7 @@ import com.telvozo.pos.ticket.TicketLineInfo;
 
 import javafx.geometry.Insets;
 import javafx.geometry.Pos;
+import javafx.scene.Node;
 import javafx.scene.control.CheckBox;
 import javafx.scene.control.Label;
 import javafx.scene.layout.HBox;
@@ -61,10 +62,18 @@ public class CheckBoxCell extends HBox {
         getChildren().addAll(checkBox, labelName, labelPrice);
         // a click anywhere on the article checks it
         setOnMouseClicked(event -> {
-            if (!checkBox.isDisabled() && event.getTarget() != checkBox) {
+            if (!checkBox.isDisabled() && !isInCheckBox(event.getTarget())) {
                 checkBox.setSelected(!checkBox.isSelected());
             }
         });
+    }
+
+    private boolean isInCheckBox(Object target) {
+        Node node = target instanceof Node ? (Node) target : null;
+        while (node != null && node != checkBox) {
+            node = node.getParent();
+        }
+        return node == checkBox;
     }
 
     public CheckBox getCheckBox() {
