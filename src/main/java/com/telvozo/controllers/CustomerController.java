@@ -1170,7 +1170,11 @@ public class CustomerController {
      
     public void backToCustomers(){
        main_pane.getChildren().clear();
-       searchByPhone();
+       if (phone.getText().length() >= filter_number) {
+           searchByPhone();
+       } else {
+           searchByNom();
+       }
        this.parent_search.requestFocus();
     }
     
@@ -1233,6 +1237,16 @@ public class CustomerController {
         edit_emailInterlocutor.setText(customer.getEmail());
         edit_range.getSelectionModel().select(customer.getRange());
         edit_discountCompany.setText(String.valueOf(customer.getDiscount()));
+        if (customer.getAddresses().size() > 0) {
+            AddressInfo addressCustomer = customer.getAddresses().get(0);
+            edit_addressCompany.setText(addressCustomer.getAddress());
+            edit_zipCodeCompany.setText(addressCustomer.getZipCode());
+            edit_cityCompany.setText(addressCustomer.getCity());
+        } else {
+            edit_addressCompany.setText("");
+            edit_zipCodeCompany.setText("");
+            edit_cityCompany.setText("");
+        }
       }
     
     private void loadFieldCustomer(CustomerInfoExt customer){
@@ -1251,6 +1265,16 @@ public class CustomerController {
         }
         edit_comment.setText(customer.getNotes());
         edit_discount.setText(String.valueOf(customer.getDiscount()));
+        if (customer.getAddresses().size() > 0) {
+            AddressInfo addressCustomer = customer.getAddresses().get(0);
+            edit_address.setText(addressCustomer.getAddress());
+            edit_zipCode.setText(addressCustomer.getZipCode());
+            edit_city.setText(addressCustomer.getCity());
+        } else {
+            edit_address.setText("");
+            edit_zipCode.setText("");
+            edit_city.setText("");
+        }
       }
     
     private void disableFieldCustomer(){
