@@ -169,7 +169,7 @@ public class LivraisonController {
         this.m_App = app;
         this.currentCustomer = null;
         this.scene = scene;
-        this.placeCurrent = new Place();
+        this.placeCurrent = null;
         showEspaceClient = false;
         if(this.m_App.getProperties().getProperty("filter.number") != null)
             this.filter_number = Integer.parseInt(this.m_App.getProperties().getProperty("filter.number"));
@@ -835,6 +835,7 @@ public class LivraisonController {
     public void initialize()
     {
         this.showEspaceClient = false;
+        this.placeCurrent = null;
         this.nom_client.setText("");
         this.phone.setText("");
         this.new_client.setText("");
@@ -892,5 +893,7 @@ public class LivraisonController {
         AppLocal.changeAddress = false;
         AppLocal.oldAddress = null;
         AppLocal.customer_to_change = null;
+        this.newAddress = true;
+        this.oldAddress = null;
     }
 }
