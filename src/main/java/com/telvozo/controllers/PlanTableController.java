@@ -896,7 +896,7 @@ public class PlanTableController {
                         Decreaser decreaser = new Decreaser(dlSales, ticketToPrinter.getId(), "TICKET", null, ticketToPrinter.getNumero_order());
                         EnteteInfo entetTicket = dlSales.getEnteteByTicket(ticketToPrinter.getId(), ticketToPrinter.isPaid());
                         
-                        printer.printCaisseTickets(ticketToPrinter.getNumero_order(), ticketToPrinter, entetTicket,openDrawer, decreaser);
+                        printer.printCaisseTickets(ticketToPrinter.getNumero_order(), ticketToPrinter, entetTicket,open_drawer, decreaser);
                         int nb_lines = printer.getNombreLignesInCammande();
                         dlSales.saveNbrLines(ticketToPrinter.getId(), nb_lines);
 
