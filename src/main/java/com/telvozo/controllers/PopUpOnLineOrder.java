@@ -176,6 +176,7 @@ public class PopUpOnLineOrder {
                             @Override
                             public void updateItem(OnLineOrderView item, boolean empty) {
                                 super.updateItem(item, empty);
+                                getStyleClass().removeAll("bg-red", "bg-green", "bg-white");
                                 if (item != null) {
                                     setAlignment(Pos.BASELINE_CENTER);
                                     super.setStyle("");
