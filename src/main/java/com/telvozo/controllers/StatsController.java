@@ -606,7 +606,7 @@ public class StatsController implements IAppController {
                     // old turnOver
                     oldTurnoverLabel.setText(oldTurnover.compareTo(BigDecimal.ZERO) > 0
                             ? (NumericUtils.round((turnover.subtract(oldTurnover).divide(oldTurnover, 3, java.math.RoundingMode.FLOOR).doubleValue()) * 100)) + "%"
-                            : NumericUtils.round(turnover.doubleValue()) + "%");
+                            : (turnover.compareTo(BigDecimal.ZERO) > 0 ? "100%" : "0%"));
 
                     if (oldTurnover.compareTo(turnover) < 0) {
                         oldTurnoverLabel.setText("+" + oldTurnoverLabel.getText());
