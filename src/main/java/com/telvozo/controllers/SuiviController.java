@@ -796,7 +796,7 @@ public class SuiviController {
         pane_btn_orderLV.add(grid_btn_lv, 0, 0);
         address = dlCustomers.getAddressID(currentOrder.getAddress());
         String duration = "";
-        if(address.getAddress() != null && !address.getAddress().isEmpty() && AppLocal.addressResto != null){
+        if(address != null && address.getAddress() != null && !address.getAddress().isEmpty() && AppLocal.addressResto != null){
             duration = client.duration(Double.parseDouble(AppLocal.lat), Double.parseDouble(AppLocal.lon), address.getLat(), address.getLon());
         }
         label_trajet.setText(duration + " de trajet");
@@ -2716,13 +2716,14 @@ public class SuiviController {
     }
 
     public void printKitchen() {
+        final TicketInfo ticketToPrint = currentOrder;
         Executors.newSingleThreadExecutor().execute(new Runnable() {
             @Override
             public void run() {
                 PrinterHelper printer = new PrinterHelper();
-                Decreaser decreaser = new Decreaser(dlSales, currentOrder.getId(), "Ticket cuisine", null, currentOrder.getNumero_order());
-                sortLines(currentOrder);
-                printer.printKitchenTickets(currentOrder, currentOrder.getType(), printers, productToSend, productSpLater, productEMP, productEmpLater, displayQuantity, printFond, isSeparate, displayNumOrder, displayNameServeur, null, decreaser);
+                Decreaser decreaser = new Decreaser(dlSales, ticketToPrint.getId(), "Ticket cuisine", null, ticketToPrint.getNumero_order());
+                sortLines(ticketToPrint);
+                printer.printKitchenTickets(ticketToPrint, ticketToPrint.getType(), printers, productToSend, productSpLater, productEMP, productEmpLater, displayQuantity, printFond, isSeparate, displayNumOrder, displayNameServeur, null, decreaser);
             }
         });
     }
