@@ -833,9 +833,9 @@ public class CatalogueController {
     public void showDetailLine(TicketLineInfo line) throws BasicException{
         update=true;
         currentLine=line;
-        listChoiceIngredient=currentLine.getListIngredients();
-        listChoiceSupplement=currentLine.getListSupplements();
-        listProducts=currentLine.getListProducts();
+        listChoiceIngredient=new ArrayList<>(currentLine.getListIngredients());
+        listChoiceSupplement=new ArrayList<>(currentLine.getListSupplements());
+        listProducts=new ArrayList<>(currentLine.getListProducts());
         ProductInfoExt produitLine = dlSales.getProductInfoById(line.getProductID());
         productCurrent =produitLine;
         ingredients     = dlSales.getIngredientsByProductsPop(produitLine.getID());
@@ -910,6 +910,7 @@ public class CatalogueController {
             price += item.getPriceProduct();
         }
         currentLine.setPrice(price);
+        currentLine = null;
         loadPanier();
         showCatalog();
     }
@@ -1042,6 +1043,8 @@ public class CatalogueController {
                 buttonOptions.get(itemToDelete.getSupplement()).setStyle("-fx-background-color: #F2F1F1;");
                 buttonOptions.get(itemToDelete.getSupplement()).getStyleClass().add("cell_borne");
                 buttonOptions.remove(itemToDelete.getSupplement());
+                if(itemToDelete.getNumber_free() > 0)
+                    optionFree++;
                 listChoiceSupplement.remove(itemToDelete);
             }
             buttonOptions.put(optionItem.getiD(),btnOption);
@@ -2132,7 +2135,7 @@ public class CatalogueController {
         {
             if(productCurrent.getID() == line.getProductID())
             {
-                if(line.getId_dessert()!=-1){
+                if(line.getId_dessert()==-1){
                     int sameOption=0,sameIngredient=0;
                     exist = 1;
                     for(ItemOrderInfo ingredientTicket : line.getListIngredients()){
