@@ -109,7 +109,6 @@ public class PaymentOrdercontroller {
                         dlSales.paidTicketAttente(ticket, m_App.getInventoryLocation(), ticket.getUser() == null ? null : ticket.getUser().getId());
                     } catch (BasicException ex) {
                         LogToFile.log("sever", ex.getMessage(), ex);
-                        paid = false;
                     }
                 }
                 final boolean done = paid;
