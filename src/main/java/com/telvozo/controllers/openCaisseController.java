@@ -76,7 +76,6 @@ public class openCaisseController {
     }
 
     public void valider (){
-        stage.close();
         double fond_caisse= Double.parseDouble(num_fond.getText().isEmpty()?"0":num_fond.getText());
         caisse.setFond_caisse(fond_caisse);
         caisse.setOuverte(true);
@@ -88,7 +87,9 @@ public class openCaisseController {
         } catch (Exception ex) {
 
             LogToFile.log("sever", ex.getMessage(), ex);
+            return;
         }
+        stage.close();
 
         app.openAppView(user, role, true);
         AppLocal.changeUser=true;
