@@ -318,7 +318,7 @@ public class popUpInvoiceController {
         
         
         // before the closing hour the current service still belongs to the previous day
-        if(calToday.getTime().getHours() >= 0 && calToday.getTime().getHours() <= AppLocal.dateEnd){
+        if(AppLocal.dateStart >= AppLocal.dateEnd && calToday.getTime().getHours() >= 0 && calToday.getTime().getHours() <= AppLocal.dateEnd){
  
             calToday.setTime(date);
             calToday.add(Calendar.DAY_OF_YEAR, -1);
