@@ -1120,7 +1120,7 @@ private int indexLine;
     }
 
     public void loadOffert() {
-        if (discountValue == 100) {
+        if (discountValue == 100 && (labelDiscount == null || "Offert".equals(labelDiscount))) {
             discountValue = 0.0;
             labelDiscount = null;
             deselectDiscount(offert);
@@ -1139,7 +1139,7 @@ private int indexLine;
     }
 
     public void loadOffertYoufid() {
-        if (discountValue == 100) {
+        if (discountValue == 100 && "Offert Youfid".equals(labelDiscount)) {
             discountValue = 0.0;
             labelDiscount = null;
             deselectDiscount(offert_youfid);
@@ -1158,7 +1158,7 @@ private int indexLine;
     }
 
     public void loadOffertEmploye() {
-        if (discountValue == 100) {
+        if (discountValue == 100 && "Offert Employe".equals(labelDiscount)) {
             discountValue = 0.0;
             labelDiscount = null;
             deselectDiscount(offert_employe);
@@ -2960,6 +2960,7 @@ private int indexLine;
             if(listChoiceSupplement.size()>0 && option.getMax_options()==sizeOptions(option))
                 deleteLastOption(option);
             listChoiceSupplement.add(new OptionItemOrder(-1, -1, optionItem.getiD(), optionItem.getName(),null,null,1, option.getIsBold(),0.0,-1,1,option.isSeparate(),weight,option.isMultiple_category(),option.isDisplay_free(),option.getiD(),true,option.getPrinter()));
+            buttonOptions.put(optionItem.getiD(), btnSupplement);
             weight=null;
             deselectBtnWeight(btn_heavy);
             deselectBtnWeight(btn_light);
@@ -2986,7 +2987,7 @@ private int indexLine;
 
             // on cherche la dernier option option
 
-            if(listChoiceSupplement.size()>0 && option.getMax_options()==sizeOptions(option)){
+            if(listChoiceSupplement.size()>0 && option.getMax_options()==sizeOptions(option) && lastOption(option.getiD())!=listChoiceSupplement.get(found)){
                 deleteLastOption(option);
             }
 
@@ -3390,7 +3391,7 @@ private int indexLine;
 
                     if (number == 2) {
                         if (listChoiceSupplement.get(found).getPrice() == 0.0) {
-                            priceSell += (2 * optionItem.getPrice());
+                            priceSell += ((number - numberFree) * optionItem.getPrice());
                         } else {
                             priceSell += optionItem.getPrice();
                         }
@@ -3464,7 +3465,7 @@ private int indexLine;
 
                     for (int i = 0; i < supplement.getNumberOption(); i++) {
 
-                        if (optionFree > 0) {
+                        if (optionFree > 0 && supplement.getNumber_free() < supplement.getNumberOption()) {
                             double oldPrice = supplement.getPrice();
                             double newPrice = supplement.getPrice() - (supplement.getPrice() / (supplement.getNumberOption() - supplement.getNumber_free()));
                             priceSell -= oldPrice;
@@ -4215,7 +4216,7 @@ private int indexLine;
             }
             for (OptionItemOrder supplement : listChoiceSupplement) {
                 if(supplement.getIdCarte() == plat.getId() && supplement.getIdProduct() == itemPlat.getID() && supplement.getIndex_carte() == plat.getIndex_carte()){
-                    priceSell = priceSell - (supplement.getPrice() * supplement.getNumberOption());
+                    priceSell = priceSell - supplement.getPrice();
                     listSupplement.remove(supplement);
                     delete = true;
                 }
