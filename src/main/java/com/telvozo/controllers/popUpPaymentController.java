@@ -610,7 +610,7 @@ public class popUpPaymentController {
 											tikcetToSendToPrinter.getId(), "Ticket avoir", null,
 											tikcetToSendToPrinter.getNumero_order());
 									printer.printAvoir(-1 * paymentInfo.getTotal(), enteteTicket,
-											avoirService.addTicketAvoir(remaining, avoirService.getDateExpire(),
+											avoirService.addTicketAvoir(-1 * paymentInfo.getTotal(), avoirService.getDateExpire(),
 													paymentInfo.getName(), tikcetToSendToPrinter.getId()),
 											decreaser);
 								}
@@ -656,7 +656,10 @@ public class popUpPaymentController {
 							}
 						}
 						if (ticketToSendToDisplay.getLines().size() > 0) {
-							getRemoteAddOrder(displayKitchen).addOrderKitchen(ticketToSendToDisplay);
+							AddOrderInterface remoteAddOrder = getRemoteAddOrder(displayKitchen);
+							if (remoteAddOrder != null) {
+								remoteAddOrder.addOrderKitchen(ticketToSendToDisplay);
+							}
 						}
 					}
 				} catch (Exception ex) {
@@ -1338,6 +1341,7 @@ public class popUpPaymentController {
 			});
 		}
 		bar = new ProgressBar();
+		scheduler = Executors.newSingleThreadScheduledExecutor();
 		body_pane.getChildren().clear();
 		body_pane.getChildren().add(keyborad_coins_pane);
 		this.cashDro = CashDro.getInstance("admin", "CASHDRO_PASSWORD", "192.168.0.170");
@@ -1357,8 +1361,8 @@ public class popUpPaymentController {
 			printTicketKitchen = printKitchen;
 			if (newOrder) {
 				if (paidAll()) {
-					for (Integer index : listChoices.keySet()) {
-						ticket.getLine(index).setPaid(true);
+					for (TicketLineInfo choice : listChoices.values()) {
+						choice.setPaid(true);
 					}
 					for (TicketLineInfo line : ticket.getLines()) {
 						if (line.isFree()) {
