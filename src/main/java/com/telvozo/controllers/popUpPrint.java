@@ -554,14 +554,20 @@ public class popUpPrint {
     public void printKitchen() {
         if (this.currentOrder != null && !this.currentOrder.getStatus().equalsIgnoreCase("cancel") && !this.currentOrder.getStatus().equalsIgnoreCase("Refund")) {
             prepareTicketCuisine();
+            final TicketInfo order = currentOrder;
+            sortLines(order);
+            final List<PrinterInfo> printersToUse = new ArrayList<>(printers);
+            final List<TicketLineInfo> toSend = new ArrayList<>(productToSend);
+            final List<TicketLineInfo> spLater = new ArrayList<>(productSpLater);
+            final List<TicketLineInfo> emp = new ArrayList<>(productEMP);
+            final List<TicketLineInfo> empLater = new ArrayList<>(productEmpLater);
             Executors.newSingleThreadExecutor().execute(new Runnable() {
                 @Override
                 public void run() {
-                    final Decreaser decreaser = new Decreaser(dlSales, currentOrder.getId(), "Ticket cuisine", null, currentOrder.getNumero_order());
-                    sortLines(currentOrder);
+                    final Decreaser decreaser = new Decreaser(dlSales, order.getId(), "Ticket cuisine", null, order.getNumero_order());
                     PrinterHelper print = new PrinterHelper();
-                    print.printKitchenTickets(currentOrder, currentOrder.getType(), printers, productToSend,
-                            productSpLater, productEMP, productEmpLater, displayQuantity, printFond, isSeparate,
+                    print.printKitchenTickets(order, order.getType(), printersToUse, toSend,
+                            spLater, emp, empLater, displayQuantity, printFond, isSeparate,
                             displayNumOrder, displayNameServeur, null, decreaser);
                 }
             });
@@ -581,6 +587,7 @@ public class popUpPrint {
                 List<TicketLineInfo> linesExterne = dlSales.getTicketLineExterne(ticketRefund.getId());
                 lines.addAll(linesExterne);
                 ticketRefund.setLines(lines);
+                entetTicket = dlSales.getEnteteByTicket(ticketRefund.getId(), currentOrder.isPaid());
                 Executors.newSingleThreadExecutor().execute(new Runnable() {
                     @Override
                     public void run() {
@@ -697,11 +704,13 @@ public class popUpPrint {
                     }
                     prepareTicketCuisine();
                     final TicketInfo tikcetToSend = (TicketInfo) this.currentOrder.clone();
+                    final List<PrinterInfo> printersToUse = new ArrayList<>(printers);
+                    final List<TicketLineInfo> linesToSend = new ArrayList<>(productToSend);
                     Executors.newSingleThreadExecutor().execute(new Runnable() {
                         @Override
                         public void run() {
                             Decreaser decreaser = new Decreaser(dlSales, tikcetToSend.getId(), "Ticket cuisine", null, tikcetToSend.getNumero_order());
-                            new PrinterHelper().printKitchenTicketCanceld(tikcetToSend, printers, productToSend, displayNumOrder, displayNameServeur, decreaser);
+                            new PrinterHelper().printKitchenTicketCanceld(tikcetToSend, printersToUse, linesToSend, displayNumOrder, displayNameServeur, decreaser);
                         }
                     });
                     NotifyWindow nw = new NotifyWindow(new JFrame(), NotifyType.SUCCESS_NOTIFICATION, "Commande annulé.", 1500, NPosition.BOTTOM_RIGHT);
@@ -1011,7 +1020,9 @@ public class popUpPrint {
                             }
                             if (ticketToSendToDisplay.getLines().size() > 0) {
                                 rAddOrder = getRemoteAddOrder(displayKitchen);
-                                rAddOrder.addOrderKitchen(ticketToSendToDisplay);
+                                if (rAddOrder != null) {
+                                    rAddOrder.addOrderKitchen(ticketToSendToDisplay);
+                                }
                             }
                         }
                     } catch (Exception ex) {
