@@ -673,7 +673,9 @@ public class MainTablettoController {
 
 		if (itemsSize > 0) {
 
-			numberPage = (int) Math.ceil((double) sizeProducts / supportProduct);
+			numberPage = (int) Math.ceil((double) sizeProducts
+					/ (sizeProducts > supportProduct ? supportProduct - 1
+							: supportProduct));
 
 			panesProduct = new GridPane[numberPage];
 
@@ -1531,11 +1533,11 @@ public class MainTablettoController {
 
 				for (TicketLineInfo line : ticket.getLines()) {
 					if (!line.isNext()) {
-						Double ht = ((line.getPrice() - line.getDiscount()) / (1.0 + line
-								.getTaxRate()));
-						line.setHtAmount(ht * line.getMultiply());
-						line.setTaxAmount((line.getPrice()
-								- line.getDiscount() - ht) * line.getMultiply());
+						Double ht = ((line.getPrice() * line.getMultiply() - line
+								.getDiscount()) / (1.0 + line.getTaxRate()));
+						line.setHtAmount(ht);
+						line.setTaxAmount(line.getPrice() * line.getMultiply()
+								- line.getDiscount() - ht);
 					}
 
 				}
