@@ -1085,7 +1085,7 @@ public class OptionTablettoController {
     }
 
     public void loadOffert() {
-        if (discountValue == 100.0) {
+        if (discountValue == 100.0 && (labelDiscount == null || "Offert".equals(labelDiscount))) {
             discountValue = 0.0;
             labelDiscount = null;
             if (offert.getStyleClass().contains("btn_discount_selected")) {
@@ -1149,7 +1149,7 @@ public class OptionTablettoController {
     }
 
     public void loadOffertYoufid() {
-        if (discountValue == 100.0) {
+        if (discountValue == 100.0 && "Offert Youfid".equals(labelDiscount)) {
             discountValue = 0.0;
             labelDiscount = null;
             if (offert_youfid.getStyleClass().contains("btn_discount_selected")) {
@@ -1213,7 +1213,7 @@ public class OptionTablettoController {
     }
 
     public void loadOffertEmploye() {
-        if (discountValue == 100.0) {
+        if (discountValue == 100.0 && "Offert Employe".equals(labelDiscount)) {
             discountValue = 0.0;
             labelDiscount = null;
             if (offert_employe.getStyleClass().contains("btn_discount_selected")) {
@@ -1467,7 +1467,7 @@ public class OptionTablettoController {
             List<ProductInfoExt> itemsPlat = dlSales.getProductsByPlat(plat.getId());
             final int sizeItem = itemsPlat.size();
             if (sizeItem > 12) {
-                pagesItems[indexJ] = (int) Math.ceil(((double) itemsPlat.size()) / (double) maxItems);
+                pagesItems[indexJ] = (int) Math.ceil(((double) itemsPlat.size()) / (double) (maxItems - 1));
             } else {
                 pagesItems[indexJ] = (int) Math.ceil(((double) itemsPlat.size()) / (double) (maxItems - 1));
             }
@@ -1783,7 +1783,7 @@ public class OptionTablettoController {
         }
 
         if (sizeOptions > maxGOption) {
-            pagesGOptions = (int) Math.ceil(((double) sizeOptions) / (double) maxGOption);
+            pagesGOptions = (int) Math.ceil(((double) sizeOptions) / (double) (maxGOption - 1));
         } else {
             pagesGOptions = (int) Math.ceil(((double) sizeOptions) / (double) (maxGOption - 1));
         }
@@ -2695,7 +2695,7 @@ public class OptionTablettoController {
 
         if (found == -1) {
             if (foundProduct != -1) {
-                listChoiceSupplement.add(new OptionItemOrder(famille.getId(), product.getID(), optionItem.getiD(), optionItem.getName(), famille.getName(), product.getName(), 1, option.getIsBold(), optionItem.getPrice(), famille.getIndex_carte(), 0, option.isSeparate(), null, option.isMultiple_category(), option.isDisplay_free(), option.getiD(), false, option.getPrinter()));
+                listChoiceSupplement.add(new OptionItemOrder(famille.getId(), product.getID(), optionItem.getiD(), optionItem.getName(), product.getName(), famille.getName(), 1, option.getIsBold(), optionItem.getPrice(), famille.getIndex_carte(), 0, option.isSeparate(), null, option.isMultiple_category(), option.isDisplay_free(), option.getiD(), false, option.getPrinter()));
                 String name = " 1 " + optionItem.getName() + "\n" + Formats.CURRENCY.formatValue(optionItem.getPrice());
                 btnSupplement.setText(name);
                 priceSell += optionItem.getPrice();
@@ -2762,7 +2762,7 @@ public class OptionTablettoController {
             if (supplement.getIdCarte() == -1 && supplement.getIdProduct() == -1) {
                 if (isFree(supplement) && supplement.getNumber_free() < supplement.getNumberOption() && supplement.getPrice() > 0.0) {
                     for (int i = 0; i < supplement.getNumberOption(); i++) {
-                        if (optionFree > 0) {
+                        if (optionFree > 0 && supplement.getNumber_free() < supplement.getNumberOption()) {
                             double oldPrice = supplement.getPrice();
                             double newPrice = supplement.getPrice() - (supplement.getPrice() / (supplement.getNumberOption() - supplement.getNumber_free()));
                             priceSell -= oldPrice;
