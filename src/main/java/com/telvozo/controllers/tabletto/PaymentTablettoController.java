@@ -318,7 +318,7 @@ public class PaymentTablettoController {
                 }
               });
           m_listItems.add(componentLine);
-        }
+        } else {
         for (int i = 0; i < line.getMultiply(); i++)
         {
           final CheckBoxCell componentLine = new CheckBoxCell(line, indexLine, checked, discountOrder, i);
@@ -357,6 +357,7 @@ public class PaymentTablettoController {
                 }
               });
           m_listItems.add(componentLine);
+        }
         }
         indexLine++;
       }
@@ -1296,8 +1297,8 @@ public class PaymentTablettoController {
 
         if (paidAll()) {
 
-          for (Integer index : listChoices.keySet()) {
-            ticket.getLine(index).setPaid(true);
+          for (TicketLineInfo line : listChoices.values()) {
+            line.setPaid(true);
           }
 
           validpayment = true;
@@ -1323,6 +1324,12 @@ public class PaymentTablettoController {
 
     } catch (BasicException | SQLException ex) {
       LogToFile.log("sever", null, ex);
+      new NotifyWindow(
+          new JFrame(),
+          NotifyType.ERROR_NOTIFICATION,
+          "L'enregistrement du paiement a échoué.",
+          4000,
+          NPosition.BOTTOM_RIGHT);
     }
   }
 
@@ -2308,7 +2315,12 @@ public class PaymentTablettoController {
       scheduler.schedule(new Runnable() {
         @Override
         public void run() {
-          doSaleOnCashDro();
+          Platform.runLater(new Runnable() {
+            @Override
+            public void run() {
+              doSaleOnCashDro();
+            }
+          });
         }
       }, 3, TimeUnit.SECONDS);
 
