@@ -363,7 +363,7 @@ public class SuiviOrderTablettoController {
       }
       loadTable();
     } catch (BasicException e) {
-
+      LogToFile.log("sever", null, e);
     }
   }
 
