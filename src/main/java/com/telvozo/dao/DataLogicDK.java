@@ -23,6 +23,7 @@ import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.sql.Statement;
 import java.sql.Timestamp;
+import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
@@ -169,11 +170,21 @@ public class DataLogicDK extends BeanFactoryDataSingle {
                         }
                     } else {
 
-                        double unit = line.getMultiply() - this.getLinesBySource(line.getID(), oldTicket.getId()).size();
+                        List<LineKitchen> sourceLines = new ArrayList<>();
+                        for (LineKitchen sourceLine : this.getLinesBySource(line.getID(), oldTicket.getId())) {
+                            if (!"Annulé".equals(sourceLine.getStatus())) {
+                                sourceLines.add(sourceLine);
+                            }
+                        }
+                        double unit = line.getMultiply() - sourceLines.size();
                         updateLineKitchen(line);
                         if (unit > 0) {
                             for (int i=0; i < unit; i++) {
                                 addLineKitchen(line, idTicket, true, ticket.getNumberLine2(), afterSeparator, 0);
+                            }
+                        } else if (unit < 0) {
+                            for (int i = 0; i < -unit; i++) {
+                                this.changeStatusLine(sourceLines.get(sourceLines.size() - 1 - i).getId(), "Annulé");
                             }
                         }
                     }
@@ -267,6 +278,9 @@ public class DataLogicDK extends BeanFactoryDataSingle {
             idResult = last_inserted_id;
         }
 
+        rs.close();
+        pstmt.close();
+
         return idResult;
     }
 
@@ -316,6 +330,9 @@ public class DataLogicDK extends BeanFactoryDataSingle {
             int last_inserted_id = rs.getInt(1);
             idResult = last_inserted_id;
         }
+
+        rs.close();
+        pstmt.close();
 
         if (numero_line != 0) {
             updateNumLine(idResult, numero_line);
