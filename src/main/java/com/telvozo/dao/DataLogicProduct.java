@@ -254,8 +254,8 @@ public class DataLogicProduct extends DataLogicSales {
                 ProductInfoExt.getSerializerRead()).find(new DataParams() {
                     @Override
                     public void writeValues() throws BasicException {
-                        setInt(1, id_carte);
-                        setInt(2, id_item);
+                        setInt(1, id_item);
+                        setInt(2, id_carte);
                     }
                 });
     }
@@ -302,6 +302,8 @@ public class DataLogicProduct extends DataLogicSales {
             int last_inserted_id = rs.getInt(1);
             id_Product = last_inserted_id;
         }
+        rs.close();
+        pstmt.close();
         product.setID(id_Product);
         return product;
     }
