@@ -999,7 +999,7 @@ public class DataLogicStats extends BeanFactoryDataSingle {
         if (recsales == null) {
             return null;
         } else
-            return ((Double) recsales[0]).doubleValue();
+            return recsales[0] == null ? 0.0 : ((Double) recsales[0]).doubleValue();
     }
 
 
@@ -1022,7 +1022,7 @@ public class DataLogicStats extends BeanFactoryDataSingle {
         if (recsales == null) {
             return null;
         } else
-            return ((Double) recsales[0]).doubleValue();
+            return recsales[0] == null ? 0.0 : ((Double) recsales[0]).doubleValue();
     }
 
 
