@@ -564,14 +564,18 @@ public class JPanelConfigGeneral extends JPanel implements PanelConfig {
                             File directory = m_FilerUtils.getFileFullPath("images/photosPub");
                             FileUtils.forceMkdir(directory);
                             String url = directory.getPath();
-                            File dest = new File(url + "/image" + photosPub.size() + "." + ext);
+                            int index = photosPub.size();
+                            while (new File(url + "/image" + index + "." + ext).exists()) {
+                                index++;
+                            }
+                            File dest = new File(url + "/image" + index + "." + ext);
                             if (!dest.exists()) {
                                 dest.createNewFile();
 
                             }
 
                             FileUtils.copyFile(new File(path), dest);
-                            newPhoto.setPath("image" + photosPub.size() + "." + ext);
+                            newPhoto.setPath("image" + index + "." + ext);
                             dlSales.addPubPhoto(newPhoto);
                             photosPub = dlSales.getPubPhoto();
                             loadPhotoPub();
@@ -645,10 +649,12 @@ public class JPanelConfigGeneral extends JPanel implements PanelConfig {
                 labelImage.setPreferredSize(new Dimension(100, 60));
 
                 Image img = ImageIO.read(image);
-                Image newImg = img.getScaledInstance(100, 60, Image.SCALE_SMOOTH);
-                ImageIcon newImc = new ImageIcon(newImg);
+                if (img != null) {
+                    Image newImg = img.getScaledInstance(100, 60, Image.SCALE_SMOOTH);
+                    ImageIcon newImc = new ImageIcon(newImg);
 
-                labelImage.setIcon(newImc);
+                    labelImage.setIcon(newImc);
+                }
 
                 panelPhoto.add(labelImage);
                 panelPhoto.add(panelFoooter);
@@ -695,18 +701,22 @@ public class JPanelConfigGeneral extends JPanel implements PanelConfig {
                         String name = fc.getSelectedFile().getName();
                         String ext = name.substring(name.lastIndexOf(".") + 1);
 
-                        if (path != null) {
+                        if (path != null && new File(path).length() <= 1048576) {
                             File directory = m_FilerUtils.getFileFullPath("images/photosBorne");
                             FileUtils.forceMkdir(directory);
                             String url = directory.getPath();
-                            File dest = new File(url + "/image" + photosHomeBorne.size() + "." + ext);
+                            int index = photosHomeBorne.size();
+                            while (new File(url + "/image" + index + "." + ext).exists()) {
+                                index++;
+                            }
+                            File dest = new File(url + "/image" + index + "." + ext);
                             if (!dest.exists()) {
                                 dest.createNewFile();
 
                             }
 
                             FileUtils.copyFile(new File(path), dest);
-                            newPhoto.setPath("image" + photosHomeBorne.size() + "." + ext);
+                            newPhoto.setPath("image" + index + "." + ext);
                             dlSales.addHomeBornePhoto(newPhoto);
                             photosHomeBorne = dlSales.getHomeBornePhoto();
                             loadPhotoHomeBorne();
