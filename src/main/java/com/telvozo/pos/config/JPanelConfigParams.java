@@ -668,6 +668,11 @@ public class JPanelConfigParams extends javax.swing.JPanel implements PanelConfi
         } else {
             config.setProperty("cache.typeOrder", "no");
         }
+        if (checkPlusTard.isSelected()) {
+            config.setProperty("commande.plustard", "yes");
+        } else {
+            config.setProperty("commande.plustard", "no");
+        }
         if (openDrawer.isSelected()) {
             config.setProperty("open.drawer", "yes");
         } else {
