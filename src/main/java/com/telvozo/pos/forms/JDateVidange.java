@@ -111,6 +111,7 @@ public class JDateVidange extends JDialog {
                 selectedDate = (Date) datePicker.getModel().getValue();
             }
         });
+        selectedDate = (Date) datePicker.getModel().getValue();
         datePicker.setPreferredSize(new Dimension(300, 30));
         panelDate.removeAll();
         panelDate.add(datePicker);
