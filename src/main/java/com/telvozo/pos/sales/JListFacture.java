@@ -463,13 +463,13 @@ public class JListFacture extends javax.swing.JPanel implements JPanelView, Bean
                     today.add(Calendar.DAY_OF_YEAR, -1);
             }
             jdate.setText(Formats.DATE.formatValue(cal.getTime()));
-            if (today.getTime().getYear() == cal.getTime().getYear() && today.getTime().getMonth() == cal.getTime().getMonth() && today.getTime().getDay() == cal.getTime().getDay()) {
+            if (today.getTime().getYear() == cal.getTime().getYear() && today.getTime().getMonth() == cal.getTime().getMonth() && today.getTime().getDate() == cal.getTime().getDate()) {
                 next.setVisible(false);
                 jdate.setText("Aujourd'hui");
             } else {
                 next.setVisible(true);
             }
-            if (yesterday.getTime().getYear() == cal.getTime().getYear() && yesterday.getTime().getMonth() == cal.getTime().getMonth() && yesterday.getTime().getDay() == cal.getTime().getDay()) {
+            if (yesterday.getTime().getYear() == cal.getTime().getYear() && yesterday.getTime().getMonth() == cal.getTime().getMonth() && yesterday.getTime().getDate() == cal.getTime().getDate()) {
                 jdate.setText("Hier");
 
             }
@@ -501,13 +501,13 @@ public class JListFacture extends javax.swing.JPanel implements JPanelView, Bean
                     yesterday.add(Calendar.DAY_OF_YEAR, -1);
                     today.add(Calendar.DAY_OF_YEAR, -1);
             }
-            if (today.getTime().getYear() == cal.getTime().getYear() && today.getTime().getMonth() == cal.getTime().getMonth() && today.getTime().getDay() == cal.getTime().getDay()) {
+            if (today.getTime().getYear() == cal.getTime().getYear() && today.getTime().getMonth() == cal.getTime().getMonth() && today.getTime().getDate() == cal.getTime().getDate()) {
                 next.setVisible(false);
                 jdate.setText("Aujourd'hui");
             } else {
                 next.setVisible(true);
             }
-            if (yesterday.getTime().getYear() == cal.getTime().getYear() && yesterday.getTime().getMonth() == cal.getTime().getMonth() && yesterday.getTime().getDay() == cal.getTime().getDay()) {
+            if (yesterday.getTime().getYear() == cal.getTime().getYear() && yesterday.getTime().getMonth() == cal.getTime().getMonth() && yesterday.getTime().getDate() == cal.getTime().getDate()) {
                 jdate.setText("Hier");
 
             }
