@@ -2380,6 +2380,8 @@ public class JPanelHistoriqueCaisse extends javax.swing.JPanel implements JPanel
         final TicketInfo tikcetToSend = (TicketInfo) ticket.clone();
 
         prepareTicketCuisine(tikcetToSend);
+        final List<PrinterInfo> printersToUse = printers;
+        final List<TicketLineInfo> linesToSend = productToSend;
 
         Executors.newSingleThreadExecutor().execute(new Runnable() {
 
@@ -2389,7 +2391,7 @@ public class JPanelHistoriqueCaisse extends javax.swing.JPanel implements JPanel
                 Decreaser decreaser = new Decreaser(dlSales, tikcetToSend.getId(), "Ticket cuisine", null, tikcetToSend.getNumero_order());
                     // Prepare data to print
                     PrinterHelper printer = new PrinterHelper();
-                    printer.printKitchenTicketCanceld(tikcetToSend, printers, productToSend, displayNumOrder, displayNameServeur, decreaser);
+                    printer.printKitchenTicketCanceld(tikcetToSend, printersToUse, linesToSend, displayNumOrder, displayNameServeur, decreaser);
                     
 
             }
@@ -2405,7 +2407,8 @@ public class JPanelHistoriqueCaisse extends javax.swing.JPanel implements JPanel
         boolean sendProduct;
         int found;
 
-        printers.clear();
+        printers = new ArrayList<>();
+        productToSend = new ArrayList<>();
 
         for (TicketLineInfo line : ticket.getLines()) {
             if (!line.isDiver()) {
