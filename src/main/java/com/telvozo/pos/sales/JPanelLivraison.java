@@ -400,9 +400,12 @@ public class JPanelLivraison extends JPanel implements JPanelView, BeanFactoryAp
                     } else {
                         // Fetch predictions only once typing has paused for a second
                         scheduledFuture= scheduler.schedule(new Runnable() {
-                                  public void run() {setAdjusting(cbInput, true);
+                                  public void run() {SwingUtilities.invokeLater(new Runnable() {
+                                      public void run() {setAdjusting(cbInput, true);
                         model.removeAllElements();
                         cbInput.setPopupVisible(false);
+                                      }
+                                  });
                         final List<Prediction> predictions = client.getPlacePredictions("France, "+inputText);
                         SwingUtilities.invokeLater(new Runnable() {
 
