@@ -616,7 +616,7 @@ public class JXCaisse extends JDialog {
 
                     // for the current month, the period ends now
                     Date tempDate2 = new Date();
-                    if (tempDate2.getMonth() == month - 1) {
+                    if (tempDate2.getMonth() == month - 1 && tempDate2.getYear() + 1900 == year) {
                         dateEnd = new Date(year - 1900, month - 1, tempDate2.getDate(), tempDate2.getHours(), tempDate2.getMinutes(), 0);
                     } else {
                         dateEnd = new Date(year - 1900, month, 1);
@@ -852,7 +852,7 @@ public class JXCaisse extends JDialog {
             double totalTiroir = 0;
             if ("caisse".equals(typeX)) {
 
-                totalTiroir = "cash".equals(payment.getM_PaymentType()) ? payment.getM_PaymentValue() + caisse.getFond_caisse() : payment.getM_PaymentValue();
+                totalTiroir = "cash".equals(payment.getM_PaymentType()) || "Espèce".equals(payment.getM_PaymentType()) ? payment.getM_PaymentValue() + caisse.getFond_caisse() : payment.getM_PaymentValue();
 
             } else {
                 totalTiroir = payment.getM_PaymentValue();
@@ -1228,7 +1228,7 @@ public class JXCaisse extends JDialog {
         if (!(monthInfo == null || year == -1)) {
             month = monthInfo.getId();
             try {
-                load(null, "month");
+                load(null, xType);
             } catch (Exception ex) {
                 LogToFile.log("sever", ex.getMessage(), ex);
             }
@@ -1246,7 +1246,7 @@ public class JXCaisse extends JDialog {
         if (!(monthInfo == null || year <= 0)) {
             month = monthInfo.getId();
             try {
-                load(null, "month");
+                load(null, xType);
             } catch (Exception ex) {
                 LogToFile.log("sever", ex.getMessage(), ex);
             }
