@@ -5,6 +5,7 @@ import com.telvozo.data.loader.DataRead;
 import com.telvozo.data.loader.ImageUtils;
 import com.telvozo.data.loader.SerializerRead;
 import com.telvozo.format.Formats;
+import com.telvozo.pos.util.CSVUtil;
 import com.telvozo.pos.util.StringUtils;
 
 import java.awt.image.BufferedImage;
@@ -208,7 +209,7 @@ public class ProductInfoExt implements Cloneable {
 
     public ProductInfoExt(String line) {
         // "null" values become empty columns before splitting
-        String[] columns = line.replace(",null,", ",,").replace("null,", ",").replace(",null", ",").split(",");
+        String[] columns = CSVUtil.splitCSV(line.replace(",null,", ",,").replace("null,", ",").replace(",null", ",")).toArray(new String[0]);
         importedId = Integer.valueOf(columns[0]);
         m_sCode = columns[1];
         m_sName = columns[2];
@@ -1076,13 +1077,13 @@ public class ProductInfoExt implements Cloneable {
     }
 
     public String getProductAsString() {
-        return m_ID + "," + m_sCode + ", " + m_sName + "," + m_dPriceBuy + "," + m_dPriceSell
+        return m_ID + "," + CSVUtil.toCSV(m_sCode) + ", " + CSVUtil.toCSV(m_sName) + "," + m_dPriceBuy + "," + m_dPriceSell
                 + "," + categoryid + "," + taxcategoryid + "," + order_item + "," + price_type + "," + sp + "," + emp + "," + lv + "," + bar + "," + terasse + "," + happy_hour + "," + price_sp + "," + price_emp
                 + "," + price_lv + "," + price_bar + "," + price_terasse + "," + price_happy_hour + "," + price_junior + "," + price_senior + "," + price_mega + "," + price_sp_junior
                 + ", " + price_sp_senior + "," + price_sp_mega + "," + price_emp_junior + "," + price_emp_senior + "," + price_emp_mega + "," + price_lv_junior
                 + "," + price_lv_senior + "," + price_lv_mega + "," + price_bar_junior + "," + price_bar_senior + "," + price_bar_mega + "," + price_terasse_junior + "," + price_terasse_senior
                 + "," + price_terasse_mega + "," + price_happy_junior + "," + price_happy_senior + "," + price_happy_mega + "," + menu
-                + "," + path + "," + prepared + "," + printerID + "," + many_size + "," + different_price + "," + (color == null ? null : (color.startsWith("#") ? color : StringUtils.rGB2Hex(color)))
+                + "," + CSVUtil.toCSV(path) + "," + prepared + "," + printerID + "," + many_size + "," + different_price + "," + (color == null ? null : (color.startsWith("#") ? color : StringUtils.rGB2Hex(color)))
                 + "," + taxemp + "," + taxlv + "," + hasLabel + "," + printerLabel
                 + "," + option_free + "," + special_option + "," + number_line + "," + number_column + "," + max_line + "," + additional_sale + "," + moment_product + "," + quantity + "," + removed;
 
