@@ -74,7 +74,7 @@ public class SupplementItemInfo implements IKeyed, Serializable {
         this.price_mega  = Double.valueOf(result[7]);
         this.id_supplement = Integer.valueOf(result[8]);
         this.orderItem = Integer.valueOf(result[9]);
-        this.many_size = Boolean.valueOf(result[10]);
+        this.many_size = Boolean.valueOf(result[10].trim());
         this.path = result.length == 12 ? result[11] : null;
     }
 
