@@ -36,6 +36,8 @@ public class CSVUtil {
         if (value == null) {
             return "";
         }
+        // Une ligne par élément : les retours à la ligne deviennent des espaces.
+        value = value.replace("\r\n", " ").replace('\r', ' ').replace('\n', ' ');
         if (value.contains(",") || value.contains("\"")) {
             return "\"" + value.replace("\"", "\"\"") + "\"";
         }
