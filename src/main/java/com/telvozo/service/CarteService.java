@@ -93,6 +93,7 @@ public class CarteService {
 
         int currentValue = 0;
         pb.setValue(0);
+        try {
 
         ZipFile zip = new ZipFile(sourceFolder.getAbsolutePath());
         String directory = tmpDirectory();
@@ -168,7 +169,9 @@ public class CarteService {
             FileUtils.copyDirectory(temporaireDirectoryImages, imagesDirectory);
         }
         pb.setValue(100);
-        frame.dispose();
+        } finally {
+            frame.dispose();
+        }
         Journal.writeToJET(new Event(140, "Importation de données",
                 AppLocal.user != null ? AppLocal.user.getId() : "", "", new Date().getTime(), ""));
     }
@@ -277,6 +280,8 @@ public class CarteService {
                     LogToFile.log("sever", null, ex);
                 } catch (Exception ex) {
                     LogToFile.log("sever", null, ex);
+                } finally {
+                    frame.dispose();
                 }
             }
         });
@@ -386,10 +391,16 @@ public class CarteService {
             }
             ProductInfoExt pi = new ProductInfoExt(productLine);
             if (pi.getPrinterID() > 0) {
-                pi.setPrinterID(mapPrinters.get(pi.getPrinterID()).getId());
+                PrinterInfo printer = mapPrinters == null ? null : mapPrinters.get(pi.getPrinterID());
+                if (printer != null) {
+                    pi.setPrinterID(printer.getId());
+                }
             }
             if (pi.isHasLabel() && pi.getPrinterLabel() > 0) {
-                pi.setPrinterLabel(mapPrinters.get(pi.getPrinterLabel()).getId());
+                PrinterInfo labelPrinter = mapPrinters == null ? null : mapPrinters.get(pi.getPrinterLabel());
+                if (labelPrinter != null) {
+                    pi.setPrinterLabel(labelPrinter.getId());
+                }
             }
             pi.setCategoryid(mapcategories.get(pi.getCategoryid()).getID());
             m_dlSales.addProductMaxColumns(pi);
@@ -606,18 +617,30 @@ public class CarteService {
         return props;
     }
 
+    private static void keepLocalProperty(Properties oldProperties, Properties newProperties, String key) {
+        String value = oldProperties.getProperty(key);
+        if (value != null) {
+            newProperties.setProperty(key, value);
+        } else {
+            newProperties.remove(key);
+        }
+    }
+
     public void importProcaisseProperties(File newPropertiesFile) {
+        if (!newPropertiesFile.exists()) {
+            return;
+        }
         Properties newProperties = loadParams(newPropertiesFile);
 
         Properties oldProperties = loadParams(new File(PROCAISSE_CONFIG));
 
-        newProperties.setProperty("db.driverlib", oldProperties.getProperty("db.driverlib"));
-        newProperties.setProperty("db.driver", oldProperties.getProperty("db.driver"));
-        newProperties.setProperty("db.URL", oldProperties.getProperty("db.URL"));
-        newProperties.setProperty("machine.hostname", oldProperties.getProperty("machine.hostname"));
-        newProperties.setProperty("db.engine", oldProperties.getProperty("db.engine"));
-        newProperties.setProperty("machine.token", oldProperties.getProperty("machine.token"));
-        newProperties.setProperty("stats.online", oldProperties.getProperty("stats.online"));
+        keepLocalProperty(oldProperties, newProperties, "db.driverlib");
+        keepLocalProperty(oldProperties, newProperties, "db.driver");
+        keepLocalProperty(oldProperties, newProperties, "db.URL");
+        keepLocalProperty(oldProperties, newProperties, "machine.hostname");
+        keepLocalProperty(oldProperties, newProperties, "db.engine");
+        keepLocalProperty(oldProperties, newProperties, "machine.token");
+        keepLocalProperty(oldProperties, newProperties, "stats.online");
         saveParamChanges(newProperties);
     }
 
