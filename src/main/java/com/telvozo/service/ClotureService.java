@@ -75,7 +75,27 @@ public class  ClotureService {
         double taxAmount = 0;
         List<TaxeLine> allTaxes = new ArrayList<TaxeLine>();
         List<TaxeLine> Taxes = dlSales.getTaxeByDate(); // On recupère tout les taxes
+        List<TaxeLine> TaxesDivers = dlSales.getTaxeDiversByDate(); // On recupère tout les taxes des produits divers
         allTaxes.addAll(Taxes);
+        int j;
+        int num;
+        for (TaxeLine taxeDiver : TaxesDivers) {
+            j = 0;
+            num = -1;
+            for (TaxeLine tax : Taxes) {
+                if (taxeDiver.getId().equals(tax.getId())) {
+                    num = j;
+                }
+                j++;
+            }
+            if (num == -1) {
+                allTaxes.add(taxeDiver);
+            } else {
+                allTaxes.get(num).setHt(Taxes.get(num).getHt() + taxeDiver.getHt());
+                allTaxes.get(num).setTotal(Taxes.get(num).getTotal() + taxeDiver.getTotal());
+                allTaxes.get(num).setTax(Taxes.get(num).getTax() + taxeDiver.getTax());
+            }
+        }
 
         for (TaxeLine tax : allTaxes) {
             htAmount += tax.getHt();
@@ -333,7 +353,7 @@ public class  ClotureService {
             dlStats.getNbProduitBetween(dateStart, dateEnd);
             dlStats.getNbProduitDiversBetween(dateStart, dateEnd);
             List<TaxeLine> taxes = dlStats.getTaxeByDateBetween(dateStart, dateEnd); // On recupère tout les taxes produits
-            dlStats.getTaxeDiversByDateBetween(dateStart, dateEnd);
+            List<TaxeLine> taxesDivers = dlStats.getTaxeDiversByDateBetween(dateStart, dateEnd);
             List<UserCaisseInfo> users = dlSales.getCAbyUser(dateStart, dateEnd);
             List<HourInfo> salesByHour = dlStats.loadSatisticByHour(dateStart, dateEnd);
             List<TurnoverInfo> salesByUnit = new ArrayList<>();
@@ -353,6 +373,23 @@ public class  ClotureService {
             List<TaxeLine> allTaxes = new ArrayList<TaxeLine>();
             if (taxes != null) {
                 allTaxes.addAll(taxes);
+            }
+            if (taxesDivers != null) {
+                for (TaxeLine taxeDiver : taxesDivers) {
+                    TaxeLine found = null;
+                    for (TaxeLine tax : allTaxes) {
+                        if (taxeDiver.getId().equals(tax.getId())) {
+                            found = tax;
+                        }
+                    }
+                    if (found == null) {
+                        allTaxes.add(taxeDiver);
+                    } else {
+                        found.setHt(found.getHt() + taxeDiver.getHt());
+                        found.setTotal(found.getTotal() + taxeDiver.getTotal());
+                        found.setTax(found.getTax() + taxeDiver.getTax());
+                    }
+                }
             }
             // Calcul du montant total des taxes
             for (TaxeLine tax : allTaxes) {
