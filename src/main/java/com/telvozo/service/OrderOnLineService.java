@@ -99,7 +99,7 @@ public class OrderOnLineService {
         json.put("delivery_date", DateUtils.formatterDayMonthYear.format(dateLivraison));
 
         JSONObject jsn = postToServer(js);
-        if (jsn.get("message").toString().equalsIgnoreCase("ok")) {
+        if (jsn != null && jsn.get("message").toString().equalsIgnoreCase("ok")) {
             if (jsn.isNull("data") == false) {
                 JSONArray jsonOrders = jsn.getJSONArray("data");
                 System.out.println("++++++++++++ " + "jsonOrders : " + jsonOrders.toString());
