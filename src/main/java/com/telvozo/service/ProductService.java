@@ -107,7 +107,8 @@ public class ProductService {
         if (cell == null) {
             return 0.0;
         }
-        if (cell.getCellType() == CellType.NUMERIC) {
+        if (cell.getCellType() == CellType.NUMERIC
+                || (cell.getCellType() == CellType.FORMULA && cell.getCachedFormulaResultType() == CellType.NUMERIC)) {
             return cell.getNumericCellValue();
         }
         String value = formatter.formatCellValue(cell).trim().replace(',', '.').replace("%", "").replace("€", "").trim();
