@@ -96,7 +96,7 @@ public class GoogleServices {
         HttpRequest request = HttpRequest.newBuilder(URI.create(url.toString())).timeout(TIMEOUT).GET().build();
         HttpResponse<String> response = HTTP.send(request, HttpResponse.BodyHandlers.ofString(StandardCharsets.UTF_8));
         if (response.statusCode() != 200) {
-            throw new IOException("HTTP " + response.statusCode() + " : " + url);
+            throw new IOException("HTTP " + response.statusCode() + " : " + getBaseUrl() + path);
         }
         return new JSONObject(response.body());
     }
