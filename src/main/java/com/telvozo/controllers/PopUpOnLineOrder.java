@@ -259,7 +259,7 @@ public class PopUpOnLineOrder {
         totalOrder.setCellValueFactory(new PropertyValueFactory<>("totalOrder"));
         type_payement.setCellValueFactory(new PropertyValueFactory<>("typePayement"));
 
-        if (calToday.getTime().getHours() >= 0 && calToday.getTime().getHours() <= AppLocal.dateEnd) {
+        if (AppLocal.dateStart >= AppLocal.dateEnd && calToday.getTime().getHours() >= 0 && calToday.getTime().getHours() <= AppLocal.dateEnd) {
             calToday.setTime(date);
             calToday.add(Calendar.DAY_OF_YEAR, -1);
             date = calToday.getTime();

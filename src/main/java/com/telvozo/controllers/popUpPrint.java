@@ -337,7 +337,7 @@ public class popUpPrint {
             total_order.setPrefWidth(widthPane * 0.1);
             serveur_order.setPrefWidth(widthPane * 0.14);
         }
-        if (calToday.getTime().getHours() >= 0 && calToday.getTime().getHours() <= AppLocal.dateEnd) {
+        if (AppLocal.dateStart >= AppLocal.dateEnd && calToday.getTime().getHours() >= 0 && calToday.getTime().getHours() <= AppLocal.dateEnd) {
             calToday.setTime(this.date);
             calToday.add(Calendar.DAY_OF_YEAR, -1);
             this.date = calToday.getTime();
@@ -360,7 +360,7 @@ public class popUpPrint {
         yesterday.setTime(DateUtils.getToday());
         yesterday.add(Calendar.DATE, -1);
         jdate.setText(Formats.DATE.formatValue(cal.getTime()));
-        if (today.getTime().getHours() >= 0 && today.getTime().getHours() <= AppLocal.dateEnd) {
+        if (AppLocal.dateStart >= AppLocal.dateEnd && today.getTime().getHours() >= 0 && today.getTime().getHours() <= AppLocal.dateEnd) {
             yesterday.add(Calendar.DAY_OF_YEAR, -1);
             today.add(Calendar.DAY_OF_YEAR, -1);
         }
@@ -391,7 +391,7 @@ public class popUpPrint {
         Calendar yesterday = Calendar.getInstance();
         yesterday.setTime(DateUtils.getToday());
         yesterday.add(Calendar.DATE, -1);
-        if (today.getTime().getHours() >= 0 && today.getTime().getHours() <= AppLocal.dateEnd) {
+        if (AppLocal.dateStart >= AppLocal.dateEnd && today.getTime().getHours() >= 0 && today.getTime().getHours() <= AppLocal.dateEnd) {
             yesterday.add(Calendar.DAY_OF_YEAR, -1);
             today.add(Calendar.DAY_OF_YEAR, -1);
         }

@@ -225,7 +225,7 @@ public class PrintTablettoController {
         serveur_order.setCellValueFactory(new PropertyValueFactory<>("serveurOrder"));
 
         // before the end-of-service hour, the current service day is still the previous day
-        if (calToday.getTime().getHours() >= 0 && calToday.getTime().getHours() <= AppLocal.dateEnd) {
+        if (AppLocal.dateStart >= AppLocal.dateEnd && calToday.getTime().getHours() >= 0 && calToday.getTime().getHours() <= AppLocal.dateEnd) {
             calToday.setTime(date);
             calToday.add(Calendar.DAY_OF_YEAR, -1);
             date = calToday.getTime();
@@ -249,7 +249,7 @@ public class PrintTablettoController {
         yesterday.add(Calendar.DATE, -1);
 
         jdate.setText(Formats.DATE.formatValue(cal.getTime()));
-        if (today.getTime().getHours() >= 0 && today.getTime().getHours() <= AppLocal.dateEnd) {
+        if (AppLocal.dateStart >= AppLocal.dateEnd && today.getTime().getHours() >= 0 && today.getTime().getHours() <= AppLocal.dateEnd) {
             yesterday.add(Calendar.DAY_OF_YEAR, -1);
             today.add(Calendar.DAY_OF_YEAR, -1);
         }
@@ -283,7 +283,7 @@ public class PrintTablettoController {
         yesterday.setTime(DateUtils.getToday());
         yesterday.add(Calendar.DATE, -1);
 
-        if (today.getTime().getHours() >= 0 && today.getTime().getHours() <= AppLocal.dateEnd) {
+        if (AppLocal.dateStart >= AppLocal.dateEnd && today.getTime().getHours() >= 0 && today.getTime().getHours() <= AppLocal.dateEnd) {
             yesterday.add(Calendar.DAY_OF_YEAR, -1);
             today.add(Calendar.DAY_OF_YEAR, -1);
         }

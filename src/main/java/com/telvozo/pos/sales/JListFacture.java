@@ -244,7 +244,7 @@ public class JListFacture extends javax.swing.JPanel implements JPanelView, Bean
     public void activate() throws BasicException {
         Calendar calToday = Calendar.getInstance();
         date = DateUtils.getToday();
-        if (calToday.getTime().getHours() >= 0 && calToday.getTime().getHours() <= AppLocal.dateEnd) {
+        if (AppLocal.dateStart >= AppLocal.dateEnd && calToday.getTime().getHours() >= 0 && calToday.getTime().getHours() <= AppLocal.dateEnd) {
             calToday.setTime(date);
 
             calToday.add(Calendar.DAY_OF_YEAR, -1);
@@ -457,7 +457,7 @@ public class JListFacture extends javax.swing.JPanel implements JPanelView, Bean
             yesterday.setTime(DateUtils.getToday());
             yesterday.add(Calendar.DAY_OF_MONTH, -1);
 
-            if (today.getTime().getHours() >= 0 && today.getTime().getHours() <= AppLocal.dateEnd)
+            if (AppLocal.dateStart >= AppLocal.dateEnd && today.getTime().getHours() >= 0 && today.getTime().getHours() <= AppLocal.dateEnd)
             {
                     yesterday.add(Calendar.DAY_OF_YEAR, -1);
                     today.add(Calendar.DAY_OF_YEAR, -1);
@@ -496,7 +496,7 @@ public class JListFacture extends javax.swing.JPanel implements JPanelView, Bean
             yesterday.setTime(DateUtils.getToday());
             yesterday.add(Calendar.DAY_OF_MONTH, -1);
             jdate.setText(Formats.DATE.formatValue(cal.getTime()));
-            if (today.getTime().getHours() >= 0 && today.getTime().getHours() <= AppLocal.dateEnd)
+            if (AppLocal.dateStart >= AppLocal.dateEnd && today.getTime().getHours() >= 0 && today.getTime().getHours() <= AppLocal.dateEnd)
             {
                     yesterday.add(Calendar.DAY_OF_YEAR, -1);
                     today.add(Calendar.DAY_OF_YEAR, -1);
