@@ -91,7 +91,7 @@ public class SupplementInfo implements IKeyed {
         this.min_options = Integer.valueOf(result[3]);
         this.max_options = Integer.valueOf(result[4]);
         this.is_ingredient = Boolean.valueOf(result[5]);
-        this.isBold = Boolean.valueOf(result[6]);
+        this.isBold = Boolean.valueOf(result[6].trim());
         this.orderSupplement = Integer.valueOf(result[7]);
         this.color = !result[8].isEmpty() ? StringUtils.hex2Rgb(result[8]) : null;
         this.number_click = Integer.valueOf(result[9]);
