@@ -1202,7 +1202,7 @@ private int indexLine;
 
     public void loadOptions() {
         grid_main.getChildren().clear();
-        grid_main.add(panes[index], 0, 0);
+        grid_main.add(panes[page], 0, 0);
         lastView = "options";
     }
 
