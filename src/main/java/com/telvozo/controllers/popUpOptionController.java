@@ -3310,17 +3310,17 @@ private int indexLine;
 
                     if (getOptionFree(famille, product) > 0) {
 
-                        listChoiceSupplement.add(new OptionItemOrder(famille.getId(), product.getID(), optionItem.getiD(), optionItem.getName(), famille.getName(), product.getName(), 1, option.getIsBold(), 0.0, famille.getIndex_carte(), 1, option.isSeparate(), weight, false, option.isDisplay_free(), option.getiD(), false, option.getPrinter()));
+                        listChoiceSupplement.add(new OptionItemOrder(famille.getId(), product.getID(), optionItem.getiD(), optionItem.getName(), product.getName(), famille.getName(), 1, option.getIsBold(), 0.0, famille.getIndex_carte(), 1, option.isSeparate(), weight, false, option.isDisplay_free(), option.getiD(), false, option.getPrinter()));
                         free = true;
 
                     } else {
 
-                        listChoiceSupplement.add(new OptionItemOrder(famille.getId(), product.getID(), optionItem.getiD(), optionItem.getName(), famille.getName(), product.getName(), 1, option.getIsBold(), optionItem.getPrice(), famille.getIndex_carte(), 0, option.isSeparate(), weight, false, option.isDisplay_free(), option.getiD(), false, option.getPrinter()));
+                        listChoiceSupplement.add(new OptionItemOrder(famille.getId(), product.getID(), optionItem.getiD(), optionItem.getName(), product.getName(), famille.getName(), 1, option.getIsBold(), optionItem.getPrice(), famille.getIndex_carte(), 0, option.isSeparate(), weight, false, option.isDisplay_free(), option.getiD(), false, option.getPrinter()));
                     }
 
 
                 } else {
-                    listChoiceSupplement.add(new OptionItemOrder(famille.getId(), product.getID(), optionItem.getiD(), optionItem.getName(), famille.getName(), product.getName(), 1, option.getIsBold(), optionItem.getPrice(), famille.getIndex_carte(), 0, option.isSeparate(), weight, false, option.isDisplay_free(), option.getiD(), false, option.getPrinter()));
+                    listChoiceSupplement.add(new OptionItemOrder(famille.getId(), product.getID(), optionItem.getiD(), optionItem.getName(), product.getName(), famille.getName(), 1, option.getIsBold(), optionItem.getPrice(), famille.getIndex_carte(), 0, option.isSeparate(), weight, false, option.isDisplay_free(), option.getiD(), false, option.getPrinter()));
                 }
 
 
