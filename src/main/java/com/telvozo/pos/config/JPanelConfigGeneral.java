@@ -505,9 +505,11 @@ public class JPanelConfigGeneral extends JPanel implements PanelConfig {
                     labelImage.setHorizontalAlignment(SwingConstants.CENTER);
                     labelImage.setPreferredSize(new Dimension(100, 60));
                     Image img = ImageIO.read(image);
-                    Image newImg = img.getScaledInstance(100, 60, Image.SCALE_SMOOTH);
-                    ImageIcon newImc = new ImageIcon(newImg);
-                    labelImage.setIcon(newImc);
+                    if (img != null) {
+                        Image newImg = img.getScaledInstance(100, 60, Image.SCALE_SMOOTH);
+                        ImageIcon newImc = new ImageIcon(newImg);
+                        labelImage.setIcon(newImc);
+                    }
 
                     panelPhoto.add(labelImage);
                     panelPhoto.add(panelFoooter);
