@@ -503,6 +503,21 @@ public class JPanelHistoriqueCaisse extends javax.swing.JPanel implements JPanel
         taxes = dlSales.getTaxeByDate();
         taxesDivers = dlSales.getTaxeDiversByDate();
         allTaxes.addAll(taxes);
+        for (TaxeLine taxeDiver : taxesDivers) {
+            int num = -1;
+            for (int j = 0; j < taxes.size(); j++) {
+                if (taxeDiver.getId().equals(taxes.get(j).getId())) {
+                    num = j;
+                }
+            }
+            if (num == -1) {
+                allTaxes.add(taxeDiver);
+            } else {
+                allTaxes.get(num).setHt(taxes.get(num).getHt() + taxeDiver.getHt());
+                allTaxes.get(num).setTotal(taxes.get(num).getTotal() + taxeDiver.getTotal());
+                allTaxes.get(num).setTax(taxes.get(num).getTax() + taxeDiver.getTax());
+            }
+        }
         htAmount = 0;
         taxAmount = 0.0;
 
