@@ -243,6 +243,10 @@ class DataLogicStatsTest {
         assertTrue(stats.getRankCategoriesOption(start, end).isEmpty());
         assertTrue(stats.getRankOptions(start, end, null).isEmpty());
         assertTrue(stats.getRankUsers(start, end).isEmpty());
+        // the X caisse of such a day takes these sums as doubles
+        assertEquals(0.0, stats.getCACanceledXDay(start, end), 1e-9);
+        assertEquals(0.0, stats.getNbProduitXDay(start, end), 1e-9);
+        assertEquals(0.0, stats.getNbProduitDiversXDay(start, end), 1e-9);
     }
 
     private static Date date(int dayOfMarch, int hour, int minute) {

@@ -25,6 +25,7 @@ import com.telvozo.service.CarteService;
 import com.telvozo.service.ClotureService;
 
 import java.awt.Component;
+import java.awt.Container;
 import java.awt.Window;
 import java.io.File;
 import java.io.FileInputStream;
@@ -312,6 +313,18 @@ class BackOfficeTest {
             try {
                 assertEquals(1, field(report, "m_iSales"), "one paid order");
                 assertEquals(20.0, (Double) field(report, "caNet"), 0.001);
+                // the drawer holds the float and the cash taken
+                List<String> labels = new ArrayList<>();
+                List<Component> todo = new ArrayList<>(Arrays.asList(report.getComponents()));
+                while (!todo.isEmpty()) {
+                    Component c = todo.remove(0);
+                    if (c instanceof JLabel) {
+                        labels.add(((JLabel) c).getText());
+                    } else if (c instanceof Container) {
+                        todo.addAll(Arrays.asList(((Container) c).getComponents()));
+                    }
+                }
+                assertTrue(labels.contains(Formats.CURRENCY.formatValue(65.0)), labels.toString());
                 onEdt(() -> {
                     click(report, "jBtnPrint");
                     return null;
