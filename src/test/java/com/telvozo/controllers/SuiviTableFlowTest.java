@@ -53,7 +53,7 @@ import org.junit.jupiter.api.io.TempDir;
 import printer.StubPrinter;
 
 /**
- * Issue 9: the follow-up of the orders and the table plan, driven through the buttons of their screens (and of
+ * The follow-up of the orders and the table plan, driven through the buttons of their screens (and of
  * their pop-ups, shown with show() and read back when hidden) on the JavaFX thread. A delivery order gets its
  * delivery man and is paid in the follow-up, its ticket printed; an order on table 1 moves to table 2 and is paid
  * in two parts; an order to take away is paid through the CashDro after a cancelled try. Orders are saved pending

@@ -44,7 +44,7 @@ import org.junit.jupiter.api.io.TempDir;
 import printer.StubPrinter;
 
 /**
- * Issue 12: the kiosk (mode.display=Borne), driven through the buttons of its screens on the JavaFX thread.
+ * The kiosk (mode.display=Borne), driven through the buttons of its screens on the JavaFX thread.
  * Fries and a burger with the option Ketchup, eaten in, paid at the counter: the order is saved pending, its
  * ticket with the QR code reaches the printer and the kiosk comes back to its first page. An order cancelled
  * from the summary leaves nothing saved. Needs a display (xvfb-run).

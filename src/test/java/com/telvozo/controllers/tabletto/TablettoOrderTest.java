@@ -34,7 +34,7 @@ import org.junit.jupiter.api.io.TempDir;
 import printer.StubPrinter;
 
 /**
- * Issue 13: a waiter's order on the tablet (mode.display=Tablette), driven through the buttons of its screens
+ * A waiter's order on the tablet (mode.display=Tablette), driven through the buttons of its screens
  * on the JavaFX thread: login 0000, a pizza in size "senior" and a burger with an option, table 1, "Envoyer"
  * (pending, kitchen ticket on the stand-in printer), then in the follow-up fries added, a 10 % discount, the
  * pizza line cancelled, both sent to the kitchen, and the rest paid by card and cash. Needs a display (xvfb-run).
