@@ -1344,7 +1344,8 @@ public class popUpPaymentController {
 		scheduler = Executors.newSingleThreadScheduledExecutor();
 		body_pane.getChildren().clear();
 		body_pane.getChildren().add(keyborad_coins_pane);
-		this.cashDro = CashDro.getInstance("admin", "CASHDRO_PASSWORD", "192.168.0.170");
+		this.cashDro = CashDro.getInstance(m_App.getProperties().getProperty("cashdro.user"),
+				m_App.getProperties().getProperty("cashdro.password"), m_App.getProperties().getProperty("cashdro.ip"));
 	}
 
 	public void ValiderPayment() {

@@ -1274,7 +1274,8 @@ public class PaymentTablettoController {
     body_pane.getChildren().clear();
     body_pane.getChildren().add(keyborad_coins_pane);
 
-    cashDro = CashDro.getInstance("admin", "<CASHDRO_PASSWORD>", "192.168.0.170");
+    cashDro = CashDro.getInstance(m_App.getProperties().getProperty("cashdro.user"),
+        m_App.getProperties().getProperty("cashdro.password"), m_App.getProperties().getProperty("cashdro.ip"));
 
   }
 

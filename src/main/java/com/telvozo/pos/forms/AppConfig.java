@@ -185,6 +185,9 @@ public class AppConfig implements AppProperties {
         m_propsconfig.setProperty("payment.cheque", "yes");
         m_propsconfig.setProperty("payment.free", "no");
         m_propsconfig.setProperty("payment.cashDro", "no");
+        m_propsconfig.setProperty("cashdro.user", "admin");
+        m_propsconfig.setProperty("cashdro.password", "CASHDRO_PASSWORD");
+        m_propsconfig.setProperty("cashdro.ip", "192.168.0.170");
         m_propsconfig.setProperty("payment.debit", "no");
         m_propsconfig.setProperty("payment.separe", "no");
         m_propsconfig.setProperty("open.drawer", "yes");
