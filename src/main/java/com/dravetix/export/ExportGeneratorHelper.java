@@ -167,6 +167,7 @@ public class ExportGeneratorHelper {
             }
 
             if (dlStats != null && dlSales != null) {
+                rows.add(mModelRowItem);
                 try {
                     // Get total amount
                     mModelRowItem.setTotal(dlStats.getTotalPaymentBetween(s, e));
@@ -215,8 +216,6 @@ public class ExportGeneratorHelper {
                             mModelRowTotal.addToTax5_5(mTaxLine.getTax());
                         }
                     }
-
-                    rows.add(mModelRowItem);
                 } catch (BasicException ex) {
                     LogToFile.log("sever", ex.getMessage(), ex);
                 }
