@@ -380,11 +380,11 @@ public class JPanelFermeture extends JPanel implements JPanelView, BeanFactoryAp
     }
 
     private void jValiderActionPerformed(ActionEvent evt) {
+        JDialog frame = new JDialog();
         try {
 
             int MAX = 100;
 
-            JDialog frame = new JDialog();
             frame.setLocationRelativeTo(null);
             frame.setUndecorated(true);
             JProgressBar pb = new JProgressBar();
@@ -442,8 +442,12 @@ public class JPanelFermeture extends JPanel implements JPanelView, BeanFactoryAp
             frame.dispose();
         } catch (BasicException ex) {
             LogToFile.log("sever", null, ex);
+            frame.dispose();
+            new NotifyWindow(new JFrame(), NotifyType.ERROR_NOTIFICATION, "Erreur pendant la fermeture de la caisse.", 4000, NPosition.CENTER);
         } catch (IOException ex) {
             LogToFile.log("sever", null, ex);
+            frame.dispose();
+            new NotifyWindow(new JFrame(), NotifyType.ERROR_NOTIFICATION, "Erreur pendant la fermeture de la caisse.", 4000, NPosition.CENTER);
         }
         this.m_App.closeAppView();
     }

@@ -1656,6 +1656,7 @@ public class JPanelHistoriqueCaisse extends javax.swing.JPanel implements JPanel
 
                 } catch (Exception ex) {
                     LogToFile.log("sever", ex.getMessage(), ex);
+                    new NotifyWindow(new JFrame(), NotifyType.ERROR_NOTIFICATION, "Erreur pendant la clôture du jour.", 4000, NPosition.CENTER);
                 }
                 
                 m_App.closeAppView();
@@ -1919,7 +1920,7 @@ public class JPanelHistoriqueCaisse extends javax.swing.JPanel implements JPanel
         
                 } catch (Exception ex) {
 					LogToFile.log("sever", ex.getMessage(), ex);
-
+                    new NotifyWindow(new JFrame(), NotifyType.ERROR_NOTIFICATION, "Erreur pendant la clôture du mois.", 4000, NPosition.CENTER);
                 }
 
                
@@ -2017,7 +2018,7 @@ public class JPanelHistoriqueCaisse extends javax.swing.JPanel implements JPanel
 
                 } catch (Exception ex) {
 					LogToFile.log("sever", ex.getMessage(), ex);
-
+                    new NotifyWindow(new JFrame(), NotifyType.ERROR_NOTIFICATION, "Erreur pendant la clôture de l'exercice.", 4000, NPosition.CENTER);
                 }
 
                m_App.closeAppView();
