@@ -177,7 +177,7 @@ public class DataLogicDK extends BeanFactoryDataSingle {
                             }
                         }
                         double unit = line.getMultiply() - sourceLines.size();
-                        updateLineKitchen(line);
+                        updateLineKitchen(line, idTicket);
                         if (unit > 0) {
                             for (int i=0; i < unit; i++) {
                                 addLineKitchen(line, idTicket, true, ticket.getNumberLine2(), afterSeparator, 0);
@@ -550,10 +550,11 @@ public class DataLogicDK extends BeanFactoryDataSingle {
      * Modifier la ligne KITCHEN
      *
      * @param line la ligne argument à modifier
+     * @param idTicket le ticket KITCHEN de la ligne
      * @throws BasicException
      */
-    public void updateLineKitchen(final TicketLineInfo line) throws BasicException {
-        new PreparedSentence(s, "UPDATE LINES_KITCHEN SET UNITS = ?, NOTE = ?, SUPPLEMENTS = ?, INGREDIENTS = ?, PLACE_SERVED = ?, TIME_SERVED = ?, NUMERO_LINE = ?, LABEL = ? WHERE ID_LINE = ?",
+    public void updateLineKitchen(final TicketLineInfo line, final int idTicket) throws BasicException {
+        new PreparedSentence(s, "UPDATE LINES_KITCHEN SET UNITS = ?, NOTE = ?, SUPPLEMENTS = ?, INGREDIENTS = ?, PLACE_SERVED = ?, TIME_SERVED = ?, NUMERO_LINE = ?, LABEL = ? WHERE ID_LINE = ? AND TICKET = ?",
                 SerializerWriteParams.INSTANCE).exec(new DataParams() {
 
                     public void writeValues() throws BasicException {
@@ -566,6 +567,7 @@ public class DataLogicDK extends BeanFactoryDataSingle {
                         setInt(7, line.getNumero_line());
                         setBoolean(8, line.isLabel());
                         setInt(9, line.getID());
+                        setInt(10, idTicket);
                     }
                 });
     }

@@ -215,6 +215,28 @@ class CaisseFlowTest {
         }
     }
 
+    @Test
+    void lineUpdatedInTheMastersKitchenLeavesTheLinesOfAnotherCaisse() throws Exception {
+        ProductInfoExt product = product();
+        caisse.addLine(product, 10.0, null, null, null);
+        TicketInfo ticket = caisse.getTicket();
+        caisse.printKitchen((TicketInfo) ticket.clone(), caisse.saveOrderPending());
+        waitForKitchenLines(1, "the line sent is in the master's kitchen");
+        // another caisse's order in the same kitchen, whose line has the same id in that caisse's own database
+        try (Statement stmt = s.getConnection().createStatement()) {
+            stmt.execute("INSERT INTO LINES_KITCHEN (TICKET, PRODUCT, ID_LINE, NOTE) "
+                    + "SELECT MAX(TICKET) + 1, 'Pizza', MAX(ID_LINE), 'sans olives' FROM LINES_KITCHEN");
+        }
+
+        caisse.openOrder(ticket);
+        caisse.addLine(product, 10.0, null, null, null);
+        caisse.printKitchen((TicketInfo) ticket.clone(), caisse.saveOrderPending());
+        waitForKitchenLines(2, "the line added reaches the master's kitchen");
+        try (Statement stmt = s.getConnection().createStatement()) {
+            assertEquals(1, intOf(stmt, "SELECT COUNT(*) FROM LINES_KITCHEN WHERE PRODUCT = 'Pizza' AND NOTE = 'sans olives'"));
+        }
+    }
+
     /** Waits up to 10 s for the kitchen lines to prepare (what /items/orders serves) to be that many. */
     private void waitForKitchenLines(int count, String message) throws Exception {
         int lines = 0;
