@@ -16,8 +16,10 @@ import com.telvozo.pos.forms.JPanelFermeture;
 import com.telvozo.pos.forms.JRootApp;
 import com.telvozo.pos.panels.PaymentsModel;
 import com.telvozo.pos.payment.PaymentInfo;
+import com.telvozo.pos.sales.JDetail;
 import com.telvozo.pos.sales.JXCaisse;
 import com.telvozo.pos.ticket.CaisseInfo;
+import com.telvozo.pos.ticket.TicketInfo;
 import com.telvozo.pos.util.DateUtils;
 import com.telvozo.pos.util.Hashcypher;
 import com.telvozo.pos.util.NumericUtils;
@@ -40,6 +42,7 @@ import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.sql.Statement;
 import java.sql.Timestamp;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
@@ -340,6 +343,41 @@ class BackOfficeTest {
                 });
             }
         }
+    }
+
+    @Test
+    void orderDetailOfTheCashHistoryShowsWhenTheOrderWasPlaced() throws Exception {
+        Path home = dir.resolve("home");
+        JRootApp app = start(home);
+        AppUser manager = openAsManager(app);
+        try (StubPrinter printer = StubPrinter.start(0, dir.resolve("printed").toFile())) {
+            openCaisseWithAPaidOrder(app, manager, home, printer);
+        }
+        // the caisse was opened three hours ago and the order placed two hours ago
+        try (Connection c = connect(home); Statement st = c.createStatement()) {
+            st.execute("UPDATE caisse SET date_open = {fn TIMESTAMPADD(SQL_TSI_HOUR, -3, date_open)}");
+            st.execute("UPDATE RECEIPTS SET DATENEW = {fn TIMESTAMPADD(SQL_TSI_HOUR, -2, DATENEW)}");
+        }
+        // the order as the cash history lists it, then its "Détail" (a modal dialog)
+        TicketInfo order = app.getM_dlSales().loadBydateOpen().get(0);
+        SwingUtilities.invokeLater(() -> {
+            try {
+                JDetail.showMessage(app.getAppUserView(), app, order);
+            } catch (Exception e) {
+                throw new IllegalStateException(e);
+            }
+        });
+        for (int i = 0; i < 100 && Arrays.stream(Window.getWindows()).noneMatch(w -> w instanceof JDetail && w.isShowing()); i++) {
+            Thread.sleep(100);
+        }
+        Window detail = Arrays.stream(Window.getWindows()).filter(w -> w instanceof JDetail && w.isShowing()).findFirst().get();
+        String title = ((JLabel) field(detail, "labelTitle")).getText();
+        onEdt(() -> {
+            detail.dispose();
+            return null;
+        });
+        assertEquals("Commande N° " + order.getNumero_order() + " " + new SimpleDateFormat("dd/MM/yyyy à HH:mm").format(order.getDate()), title);
+        assertTrue(System.currentTimeMillis() - order.getDate().getTime() > 3600000, "the order was placed two hours ago");
     }
 
     @Test

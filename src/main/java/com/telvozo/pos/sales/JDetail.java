@@ -158,7 +158,7 @@ public class JDetail extends JDialog {
 		labelTitle = new JLabel();
 		labelTitle.setHorizontalAlignment(SwingConstants.LEFT);
 		labelTitle.setFont(new Font("Arial", Font.BOLD, 14));
-		labelTitle.setText("Commande N° "+currentOrder.getNumero_order() + " "+dateFormatter.format(new Date()));
+		labelTitle.setText("Commande N° "+currentOrder.getNumero_order() + " "+dateFormatter.format(currentOrder.getDate()));
 		labelTitle.setPreferredSize(new Dimension(with, 20));
 		panelDetail.add(labelTitle);
 		
