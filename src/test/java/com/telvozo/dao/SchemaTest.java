@@ -75,8 +75,8 @@ class SchemaTest {
 
         User manager = findByRole(admin.getUsers(), "1");
         User cashier = admin.getUsers().stream().filter(u -> "Caissier".equals(u.getName())).findFirst().get();
-        assertTrue(manager.getPassword().equalsIgnoreCase(Hashcypher.hashString("1234")));
-        assertTrue(cashier.getPassword().equalsIgnoreCase(Hashcypher.hashString("0000")));
+        assertTrue(Hashcypher.matches("1234", manager.getPassword()));
+        assertTrue(Hashcypher.matches("0000", cashier.getPassword()));
         assertTrue(admin.hasPermission(manager.getId(), "3"));
         assertFalse(admin.hasPermission(cashier.getId(), "3"));
 

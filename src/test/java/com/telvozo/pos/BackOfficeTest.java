@@ -77,6 +77,7 @@ import smtp.SmtpReceiver;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNotEquals;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -139,6 +140,10 @@ class BackOfficeTest {
         assertEquals("Julie", julie.getName());
         assertEquals("2", julie.getRole());
         assertEquals(before + 1, dlAdmin.getUsers().size());
+        try (Connection c = connect(dir.resolve("home")); Statement st = c.createStatement()) {
+            String stored = rows(st, "SELECT APPPASSWORD FROM PEOPLE WHERE NAME = 'Julie'").get(0);
+            assertNotEquals(Hashcypher.hashString("4321"), stored, "the same code is stored with another salt");
+        }
 
         // a user without a name is refused
         fillUser(panel, "", "2", "8642");

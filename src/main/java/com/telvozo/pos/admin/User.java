@@ -6,7 +6,7 @@ import com.telvozo.data.loader.SerializerRead;
 
 /**
  * A user of the caisse: a row of PEOPLE. The password is the login code as stored
- * ("sha1:" and the SHA-1 of the code, see Hashcypher), the role the id of a row of ROLES.
+ * ("pbkdf2:" with a salt, or "sha1:" for the codes stored before, see Hashcypher), the role the id of a row of ROLES.
  */
 public class User {
 

@@ -339,15 +339,16 @@ public class JRootApp extends JPanel implements AppView {
     }
 
     /**
-     * A stored code is "sha1:" followed by the hexadecimal SHA-1 of the code (Hashcypher), or the code itself.
+     * A stored code is "pbkdf2:" with the salt and the PBKDF2 of the code, or "sha1:" followed by the hexadecimal
+     * SHA-1 of the code (Hashcypher), or the code itself.
      * A user without code can not be found by a code.
      */
     private static boolean authenticate(String code, String stored) {
         if (stored == null || stored.isEmpty()) {
             return false;
         }
-        if (stored.startsWith("sha1:")) {
-            return stored.equalsIgnoreCase(Hashcypher.hashString(code));
+        if (stored.startsWith("sha1:") || stored.startsWith("pbkdf2:")) {
+            return Hashcypher.matches(code, stored);
         }
         return stored.equals(code);
     }

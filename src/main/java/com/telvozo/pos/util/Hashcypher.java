@@ -5,9 +5,14 @@ import com.telvozo.pos.forms.AppLocal;
 import java.awt.Component;
 import java.awt.GridLayout;
 import java.nio.charset.StandardCharsets;
+import java.security.GeneralSecurityException;
 import java.security.MessageDigest;
-import java.security.NoSuchAlgorithmException;
+import java.security.SecureRandom;
 import java.util.Arrays;
+import java.util.HexFormat;
+
+import javax.crypto.SecretKeyFactory;
+import javax.crypto.spec.PBEKeySpec;
 
 import javax.swing.JLabel;
 import javax.swing.JOptionPane;
@@ -16,26 +21,45 @@ import javax.swing.JPasswordField;
 
 /**
  * Mots de passe (codes) des utilisateurs : saisie d'un nouveau code et forme stockée en base,
- * "sha1:" suivi de l'empreinte SHA-1 en hexadécimal.
+ * "pbkdf2:" suivi du sel, ":" et de l'empreinte PBKDF2-HMAC-SHA256 en hexadécimal ; les codes stockés avant,
+ * "sha1:" suivi de l'empreinte SHA-1 en hexadécimal, restent lus.
  */
 public class Hashcypher {
 
     private Hashcypher() {
     }
 
-    /** Forme stockée d'un code : "sha1:" + SHA-1 hexadécimal ; null ou "" reste "" (pas de code). */
+    private static final int ITERATIONS = 210000;
+
+    /** Forme stockée d'un code : "pbkdf2:" + sel + ":" + PBKDF2 hexadécimal, d'un sel neuf ; null ou "" reste "" (pas de code). */
     public static String hashString(String password) {
         if (password == null || password.isEmpty()) {
             return "";
         }
+        byte[] salt = new byte[16];
+        new SecureRandom().nextBytes(salt);
+        return pbkdf2(password, salt);
+    }
+
+    /** @return true si le code a cette forme stockée ("pbkdf2:" ou "sha1:") */
+    public static boolean matches(String password, String stored) {
         try {
-            byte[] digest = MessageDigest.getInstance("SHA-1").digest(password.getBytes(StandardCharsets.UTF_8));
-            StringBuilder hex = new StringBuilder("sha1:");
-            for (byte b : digest) {
-                hex.append(String.format("%02X", b));
+            if (stored.startsWith("pbkdf2:")) {
+                return stored.equalsIgnoreCase(pbkdf2(password, HexFormat.of().parseHex(stored.split(":")[1])));
             }
-            return hex.toString();
-        } catch (NoSuchAlgorithmException ex) {
+            byte[] digest = MessageDigest.getInstance("SHA-1").digest(password.getBytes(StandardCharsets.UTF_8));
+            return stored.equalsIgnoreCase("sha1:" + HexFormat.of().formatHex(digest));
+        } catch (GeneralSecurityException ex) {
+            throw new IllegalStateException(ex);
+        }
+    }
+
+    private static String pbkdf2(String password, byte[] salt) {
+        try {
+            PBEKeySpec spec = new PBEKeySpec(password.toCharArray(), salt, ITERATIONS, 256);
+            byte[] hash = SecretKeyFactory.getInstance("PBKDF2WithHmacSHA256").generateSecret(spec).getEncoded();
+            return "pbkdf2:" + HexFormat.of().formatHex(salt) + ":" + HexFormat.of().formatHex(hash);
+        } catch (GeneralSecurityException ex) {
             throw new IllegalStateException(ex);
         }
     }
