@@ -60,8 +60,7 @@ import fr.brivevio.norm.beans.GrandTotalPeriode;
 import fr.brivevio.norm.beans.GrandTotalTicket;
 
 import java.nio.charset.StandardCharsets;
-import java.security.MessageDigest;
-import java.security.NoSuchAlgorithmException;
+import java.security.GeneralSecurityException;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.SQLException;
@@ -74,6 +73,9 @@ import java.util.Date;
 import java.util.List;
 import java.util.UUID;
 
+import javax.crypto.Mac;
+import javax.crypto.spec.SecretKeySpec;
+
 /**
  * Sales data access: register (caisse) opening and closing, orders, their lines,
  * options and payments, the NF525 records (entete, grand totals, lines, taxes,
@@ -81,6 +83,9 @@ import java.util.UUID;
  * cartes) and the day figures.
  */
 public class DataLogicSales extends BeanFactoryDataSingle {
+
+    /** The secret key of the NF525 signatures: the setting signature.key, set at the start. */
+    public static String signatureKey;
 
     protected Session s;
     protected PreparedStatement pstmt;
@@ -305,12 +310,13 @@ public class DataLogicSales extends BeanFactoryDataSingle {
         return new Date[]{start.getTime(), end.getTime()};
     }
 
-    /** SHA-256 of the data, Base64 encoded: the link of the NF525 signature chain. */
-    protected static String sign(String data) {
+    /** HMAC-SHA256 of the data with the signature key, Base64 encoded: the link of the NF525 signature chain. */
+    public static String sign(String data) {
         try {
-            MessageDigest digest = MessageDigest.getInstance("SHA-256");
-            return Base64.getUrlEncoder().withoutPadding().encodeToString(digest.digest(data.getBytes(StandardCharsets.UTF_8)));
-        } catch (NoSuchAlgorithmException ex) {
+            Mac mac = Mac.getInstance("HmacSHA256");
+            mac.init(new SecretKeySpec(signatureKey.getBytes(StandardCharsets.UTF_8), "HmacSHA256"));
+            return Base64.getUrlEncoder().withoutPadding().encodeToString(mac.doFinal(data.getBytes(StandardCharsets.UTF_8)));
+        } catch (GeneralSecurityException ex) {
             throw new IllegalStateException(ex);
         }
     }

@@ -44,7 +44,8 @@ import org.apache.commons.io.FileUtils;
  * The archive of a closed period (the fiscal norm): the lines, VAT totals, payments and grand totals of the period
  * are written as CSV files in a folder of the archive directory (AppVarUtils.archivDirectoryString), with the archives
  * of the periods it holds (the days of a month, the months of a year); the folder is compressed, the zip is signed
- * (SHA-256 of its content chained to the signature of the previous archive of the same type) and recorded in ARCHIV_PERIODE.
+ * (the signature key's HMAC of the SHA-256 of its content chained to the signature of the previous archive of the same type)
+ * and recorded in ARCHIV_PERIODE.
  */
 public class ArchivageService {
 
@@ -184,7 +185,7 @@ public class ArchivageService {
             String emprinte = hash(zip) + "," + (long) Math.round(cumul * 100) + "," + (long) Math.round(perpetual * 100)
                     + "," + DateUtils.SDF_DATE_SIGNATURE.format(timestamp) + "," + id
                     + "," + (previousSignature == null || previousSignature.isEmpty() ? "N," : "O," + previousSignature);
-            final String signature = sign(emprinte.getBytes(StandardCharsets.UTF_8));
+            final String signature = DataLogicSales.sign(emprinte);
 
             new PreparedSentence(session, "DELETE FROM ARCHIV_PERIODE WHERE id = ? AND type_PERIODE = ?",
                     SerializerWriteParams.INSTANCE).exec(new DataParams() {

@@ -61,6 +61,7 @@ class CaisseFlowTest {
         JRootApp.createSchema(s);
         try (Statement stmt = s.getConnection().createStatement()) {
             AppLocal.token = "caisse-test";
+            DataLogicSales.signatureKey = "cle-de-test";
             stmt.execute("INSERT INTO caisse (token, ouverte, fond_caisse) VALUES ('caisse-test', 1, 0)");
             stmt.execute("INSERT INTO CATEGORIES (NAME) VALUES ('Plats')");
             stmt.execute("INSERT INTO PRODUCTS (NAME, PRICESELL, CATEGORY, TAXCAT, sp, emp, lv) "

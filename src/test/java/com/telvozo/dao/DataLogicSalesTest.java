@@ -84,6 +84,7 @@ class DataLogicSalesTest {
         oldToken = AppLocal.token;
         oldLogFile = LogToFile.logFile;
         AppLocal.token = "token-sales";
+        DataLogicSales.signatureKey = "cle-de-test";
         LogToFile.logFile = dir.resolve("log.xml").toString();
         url = "jdbc:derby:" + dir.resolve("db").toAbsolutePath();
         s = new Session(url + ";create=true", "APP", "APP");

@@ -36,6 +36,7 @@ import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.security.MessageDigest;
 import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.ResultSet;
@@ -45,6 +46,7 @@ import java.sql.Timestamp;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Base64;
 import java.util.Calendar;
 import java.util.List;
 import java.util.Properties;
@@ -471,6 +473,13 @@ class BackOfficeTest {
             try (Connection c = connect(home); Statement st = c.createStatement()) {
                 assertEquals(Arrays.asList("20.0"), rows(st, "SELECT ttc_amount FROM CAISSE_Z"), "the day's Z");
                 assertEquals(Arrays.asList("20.0"), rows(st, "SELECT grand_total FROM GRAND_TOTAL_PERIODE WHERE type_PERIODE = 'j'"));
+                // the day's archive is signed with the key of the settings
+                String[] archive = rows(st, "SELECT chemin, timestampGDH, id, signature FROM ARCHIV_PERIODE WHERE type_PERIODE = 'j'").get(0).split(" \\| ");
+                String zip = Base64.getUrlEncoder().withoutPadding().encodeToString(
+                        MessageDigest.getInstance("SHA-256").digest(Files.readAllBytes(Path.of(archive[0]))));
+                String emprinte = zip + ",2000,2000," + DateUtils.SDF_DATE_SIGNATURE.format(Timestamp.valueOf(archive[1])) + "," + archive[2] + ",N,";
+                assertEquals(DataLogicSales.sign(emprinte), archive[3]);
+                assertEquals(config.getProperty("signature.key"), DataLogicSales.signatureKey);
             }
             List<File> mails = smtp.waitForMails(1, 10000);
             assertEquals(1, mails.size(), "the day's synthesis is mailed");

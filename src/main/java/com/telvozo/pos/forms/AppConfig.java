@@ -130,6 +130,7 @@ public class AppConfig implements AppProperties {
         // machine
         m_propsconfig.setProperty("machine.hostname", hostname);
         m_propsconfig.setProperty("machine.token", UUID.randomUUID().toString());
+        m_propsconfig.setProperty("signature.key", UUID.randomUUID().toString());
         m_propsconfig.setProperty("machine.screenmode", "window");
         m_propsconfig.setProperty("swing.defaultlaf", "javax.swing.plaf.metal.MetalLookAndFeel");
         m_propsconfig.setProperty("horaire.debut", "06");

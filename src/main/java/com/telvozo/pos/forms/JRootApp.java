@@ -170,6 +170,7 @@ public class JRootApp extends JPanel implements AppView {
     private void loadAppLocal(String url) {
         AppLocal.db_url = url;
         AppLocal.token = getProperty("machine.token", null);
+        DataLogicSales.signatureKey = getProperty("signature.key", null);
         AppLocal.host_name = getProperty("machine.hostname", null);
         AppLocal.licence = "restauration"; // no licence is loaded (licenseText stays null): the edition that runs without one
         AppLocal.modeCaisse = getProperty("mode.display", "Caisse");

@@ -98,6 +98,7 @@ class PrinterHelperTest {
         int kitchenId;
         try (Statement stmt = s.getConnection().createStatement()) {
             AppLocal.token = "caisse-print";
+            DataLogicSales.signatureKey = "cle-de-test";
             stmt.execute("INSERT INTO caisse (token, ouverte, fond_caisse, user_open, date_open) "
                     + "VALUES ('caisse-print', 1, 0, '2', CURRENT_TIMESTAMP)");
             // the caisse printer (PRINTER 1, network) and a kitchen printer point to the stand-in

@@ -13,7 +13,6 @@ import com.telvozo.pos.util.DateUtils;
 
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Path;
-import java.security.MessageDigest;
 import java.sql.DriverManager;
 import java.sql.PreparedStatement;
 import java.sql.SQLException;
@@ -24,6 +23,9 @@ import java.util.Comparator;
 import java.util.Date;
 import java.util.List;
 
+import javax.crypto.Mac;
+import javax.crypto.spec.SecretKeySpec;
+
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
@@ -33,13 +35,15 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 
 /**
  * The NF525 grand totals of paid orders (DataLogicSales.paidTicketAttente) read back with
- * GrandTotalTicket.getSerializerRead (DataLogicOrder): each signature is the SHA-256 (Base64 URL) of the fingerprint
- * of the record, then ",N," for the first record or ",O," and the signature of the previous record.
+ * GrandTotalTicket.getSerializerRead (DataLogicOrder): each signature is the HMAC-SHA256 with the signature key
+ * (Base64 URL) of the fingerprint of the record, then ",N," for the first record or ",O," and the signature of the
+ * previous record.
  */
 class GrandTotalTicketTest {
 
     private static final TaxInfo TVA_10 = new TaxInfo("002", "TVA 10%", 0.10);
     private static final TaxInfo TVA_20 = new TaxInfo("003", "TVA 20%", 0.20);
+    private static final String KEY = "cle-de-test";
 
     @TempDir
     Path dir;
@@ -60,6 +64,7 @@ class GrandTotalTicketTest {
         }
         oldToken = AppLocal.token;
         AppLocal.token = "norme-test";
+        DataLogicSales.signatureKey = KEY;
         sales = new DataLogicSales();
         sales.init(s);
         orders = new DataLogicOrder();
@@ -98,8 +103,9 @@ class GrandTotalTicketTest {
     }
 
     private static String sign(String data) throws Exception {
-        return Base64.getUrlEncoder().withoutPadding().encodeToString(
-                MessageDigest.getInstance("SHA-256").digest(data.getBytes(StandardCharsets.UTF_8)));
+        Mac mac = Mac.getInstance("HmacSHA256");
+        mac.init(new SecretKeySpec(KEY.getBytes(StandardCharsets.UTF_8), "HmacSHA256"));
+        return Base64.getUrlEncoder().withoutPadding().encodeToString(mac.doFinal(data.getBytes(StandardCharsets.UTF_8)));
     }
 
     /** @return the index of the first record whose signature does not match, -1 when the chain holds */
