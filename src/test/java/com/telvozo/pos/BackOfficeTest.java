@@ -302,12 +302,9 @@ class BackOfficeTest {
             openCaisseWithAPaidOrder(app, manager, home, printer);
 
             // the X report of the caisse is a modal dialog
-            SwingUtilities.invokeLater(() -> {
-                try {
-                    JXCaisse.showMessage(app.getAppUserView(), app, null, "caisse");
-                } catch (Exception e) {
-                    throw new IllegalStateException(e);
-                }
+            later(() -> {
+                JXCaisse.showMessage(app.getAppUserView(), app, null, "caisse");
+                return null;
             });
             JXCaisse x = null;
             for (int i = 0; i < 100 && x == null; i++) {
@@ -367,12 +364,9 @@ class BackOfficeTest {
         }
         // the order as the cash history lists it, then its "Détail" (a modal dialog)
         TicketInfo order = app.getM_dlSales().loadBydateOpen().get(0);
-        SwingUtilities.invokeLater(() -> {
-            try {
-                JDetail.showMessage(app.getAppUserView(), app, order);
-            } catch (Exception e) {
-                throw new IllegalStateException(e);
-            }
+        later(() -> {
+            JDetail.showMessage(app.getAppUserView(), app, order);
+            return null;
         });
         for (int i = 0; i < 100 && Arrays.stream(Window.getWindows()).noneMatch(w -> w instanceof JDetail && w.isShowing()); i++) {
             Thread.sleep(100);
@@ -556,6 +550,17 @@ class BackOfficeTest {
             }
         }
         return rows;
+    }
+
+    /** Shows a modal dialog later on the event thread, without waiting for it to close. */
+    private static void later(Callable<?> dialog) {
+        SwingUtilities.invokeLater(() -> {
+            try {
+                dialog.call();
+            } catch (Exception e) {
+                throw new IllegalStateException(e);
+            }
+        });
     }
 
     private static <T> T onEdt(Callable<T> work) throws Exception {
